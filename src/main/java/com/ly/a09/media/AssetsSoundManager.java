@@ -2,6 +2,7 @@ package com.ly.a09.media;
 
 import com.milerix.android.framework.ArrayMap;
 import com.milerix.android.framework.AssetsSound;
+import com.ly.a09.view.MartiaArsLegendView;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -10,6 +11,13 @@ import java.util.Map;
  * Caches sounds under the key path + hex(index). Every method is synchronized on this manager.
  */
 public class AssetsSoundManager {
+	/**
+	 * The game's music, which quitting stops and releases.
+	 */
+	public static AssetsSoundManager getInstance() {
+		return MartiaArsLegendView.music;
+	}
+
 	private ArrayMap sounds = new ArrayMap(50);
 
 	private static final int max = 50;

@@ -17,6 +17,7 @@ import com.ly.a09.media.AssetsSoundManager;
 import com.ly.a09.screen.CheatsScreen;
 import com.ly.a09.screen.CheckPoint;
 import com.ly.a09.screen.GroceryStore;
+import com.ly.a09.screen.LogoScreen;
 import com.ly.a09.screen.MainMenu;
 import com.ly.a09.screen.PackageScreen;
 import com.ly.a09.screen.PreciousStore;
@@ -812,7 +813,7 @@ public class MartiaArsLegendView implements State
 
 		addScript(0xb000000, null, null, null);
 
-		changeScreen(new MainMenu());
+		changeScreen(new LogoScreen());
 	}
 
 	/**

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.ly.a09.media.AssetsSoundManager;
+
 import unnamed.ToastUtil;
 
 /**
