@@ -3,8 +3,8 @@
 # ../shared/tools/assets.py (or $ASSETS_TOOL) and sox. The built files are committed, so the
 # build itself does not need this.
 #   dbs/*.txt, csc/*.txt, sprite/*.txt  ->  dbs/*.dbs, csc/*.csc, sprite/*.sprite
-#   images.txt: PATH W H COLOR [WORD ...] or PATH W H COLOR --cells CW CH CHARS  ->  placeholder .tex
-#   sounds.txt: PATH FREQUENCY SECONDS  ->  a plain tone
+#   images/*.txt: PATH W H COLOR [WORD ...] or PATH W H COLOR --cells CW CH CHARS  ->  placeholder .tex
+#   sounds/*.txt: PATH FREQUENCY SECONDS  ->  a plain tone
 set -e
 cd "$(dirname "$0")/.."
 tool=${ASSETS_TOOL:-../shared/tools/assets.py}
@@ -15,12 +15,12 @@ for kind in dbs csc sprite; do
 		[ -e "$f" ] && python3 "$tool" $kind build "$f" "$out/$kind/$(basename "$f" .txt).$kind"
 	done
 done
-grep -v '^#' data/images.txt | while read -r path rest; do
+cat data/images/*.txt | grep -v '^#' | while read -r path rest; do
 	[ -n "$path" ] || continue
 	mkdir -p "$out/$(dirname "$path")"
 	python3 "$tool" tex "$out/$path" $rest
 done
-grep -v '^#' data/sounds.txt | while read -r path freq secs; do
+cat data/sounds/*.txt | grep -v '^#' | while read -r path freq secs; do
 	[ -n "$path" ] || continue
 	mkdir -p "$out/$(dirname "$path")"
 	sox -q -n -r 22050 -c 1 "$out/$path" synth "$secs" sine "$freq" vol 0.3

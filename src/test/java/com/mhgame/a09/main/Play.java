@@ -79,12 +79,21 @@ public class Play {
 	}
 
 	/**
-	 * A fresh install started again: the stored keys go, the screens and scripts of the last run
-	 * are dropped, and a new view runs its init as the activity's onMain sets it going.
+	 * A fresh install started again: the stored keys and the save file go, then relaunch().
 	 */
 	public static void restart() {
 		start();
 		SL.removeAll();
+		activity.deleteFile("saveData.wx");
+		relaunch();
+	}
+
+	/**
+	 * The game started again with what it has stored: a new view runs its init, as the
+	 * activity's onMain sets it going, after the screens and scripts of the last run are dropped.
+	 */
+	public static void relaunch() {
+		start();
 		MartiaArsLegendView.removeAllScreen();
 		MartiaArsLegendView.removeDialog();
 		MartiaArsLegendView.say = null;
