@@ -90,6 +90,7 @@ public class Help extends Container {
 				MartiaArsLegendView.changeScreen(MartiaArsLegendView.cp);
 			}
 		});
+		addContent(btn);
 		MartiaArsLegendView.showDiaLog(new Tip());
 	}
 
