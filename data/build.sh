@@ -23,5 +23,6 @@ done
 cat data/sounds/*.txt | grep -v '^#' | while read -r path freq secs; do
 	[ -n "$path" ] || continue
 	mkdir -p "$out/$(dirname "$path")"
-	sox -q -n -r 22050 -c 1 "$out/$path" synth "$secs" sine "$freq" vol 0.3
+	# ogg files differ at every build: a tone is built only when it is missing
+	[ -e "$out/$path" ] || sox -q -n -r 22050 -c 1 "$out/$path" synth "$secs" sine "$freq" vol 0.3
 done
