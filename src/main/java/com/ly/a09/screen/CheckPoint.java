@@ -2173,6 +2173,7 @@ public class CheckPoint extends Container {
 		addEnemyCache();
 		// Role 1 starts walking only after role 0 has finished its 90-tick walk-in.
 		state = TEACH_XUZHUMOVE;
+		say_state = 0;
 	}
 
 	/**
@@ -2550,7 +2551,7 @@ public class CheckPoint extends Container {
 					break;
 				case 2:
 					XObject mon = new XObject(234881091, false, false);
-					mon.setPosition(924, (MartiaArsLegendView.role[1]).getX());
+					mon.setPosition(924, (MartiaArsLegendView.role[1]).getY());
 					mon.addAction(0, new float[] { -2, 0, 60 });
 					addObj(mon);
 					state = TEACH_ENEMYMOVE;
@@ -2687,7 +2688,7 @@ public class CheckPoint extends Container {
 			}
 			if ((MartiaArsLegendView.role[1]).getFocus() == (MartiaArsLegendView.role[0])) {
 				XObject mon = new XObject(234881090, false, false);
-				mon.setPosition(-70, (MartiaArsLegendView.role[1]).getX());
+				mon.setPosition(-70, (MartiaArsLegendView.role[1]).getY());
 				mon.addAction(0, new float[] { 2, 0, 60 });
 				mon.setFocus((MartiaArsLegendView.role[1]));
 				addObj(mon);
