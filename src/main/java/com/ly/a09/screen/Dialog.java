@@ -114,7 +114,7 @@ public class Dialog extends Container {
 					  }else{
 					  	// The item is picked by its absolute position across pages. For example,
 					  	// page 2 with 8 per page and slot 3 selects element 19.
-					  	MartiaArsLegendView.pack.addGoods(ps2.vAllGoldBuyItem.elementAt(ps2.curItemIndex+ps2.page*ps2.everyPageNum));
+					  	MartiaArsLegendView.pack.addGoods(new Goods(ps2.vAllGoldBuyItem.elementAt(ps2.curItemIndex+ps2.page*ps2.everyPageNum).getIndex()));
 						MartiaArsLegendView.money2 -= ps2.money1;
 						MartiaArsLegendView.removeDialog();
 					  }			  
@@ -225,10 +225,9 @@ public class Dialog extends Container {
 						MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_PACK_FULL));			
 					}else{
 						Util.print("购买成功");
-						// The bought goods go into the pack first. Only then is the shop copy
-						// freed and its slot cleared, so the same slot cannot be bought twice.
+						// The bought goods move into the pack and the shop slot is cleared, so
+						// the same slot cannot be bought twice.
 						MartiaArsLegendView.pack.addGoods(gs.buyGoods[gs.curBuyItemIndex]);
-						gs.buyGoods[gs.curBuyItemIndex].free();
 						gs.buyGoods[gs.curBuyItemIndex] = null;
 						// A zero in the shop data marks this slot as sold. curBuyItemIndex -1
 						// means nothing is selected.
@@ -373,7 +372,7 @@ public class Dialog extends Container {
 								if(!(MartiaArsLegendView.role[i] == null) && MartiaArsLegendView.role[i].getIndex() == role.getIndex())
 								{
 									MartiaArsLegendView.role[i].setLevel(20);
-									Util.roleLevel[i] = 20;
+									Util.roleLevel[role.getOppositeIndex()] = 20;
 								}
 							}
 							int index = role.getIndex()&0XFFFFFF;

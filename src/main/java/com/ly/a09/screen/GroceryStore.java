@@ -261,8 +261,7 @@ public class GroceryStore extends Container {
 	protected void update() {
 		
 		// The shop UI is built once, and only after the non-looping opening sprite finishes its
-		// cycle. Until then, touches on the grids are still processed, but paint draws only the
-		// opening sprite.
+		// cycle. Until then, touches on the grids wait, and paint draws only the opening sprite.
 		if (!open) {
 			if (spr.Endcycle) {
 				groceryStore.setPosition(854 / 2, 240);
@@ -376,7 +375,7 @@ public class GroceryStore extends Container {
 		// selection, and the reverse is also true, so at most one index is ever non-negative.
 		// getCurrentItem and setResults rely on this. Touching an empty slot clears both. resetKey
 		// consumes the touch.
-		if(Util.px != -1 && Util.py != -1) {
+		if(open && Util.px != -1 && Util.py != -1) {
 			// This loop checks all 18 slots regardless of now_max, so packs.pack must hold at
 			// least 18 entries.
 			for (int i = 0; i < packPos.length; i++) {

@@ -888,6 +888,8 @@ public class PackageScreen extends Container {
 	
 							packs.changeItem(curPackIndex, i);
 							curPackIndex=i;
+							setDragX = 0;
+							setDragY = 0;
 							break;
 						}
 					}

@@ -345,7 +345,7 @@ public class Pub extends Container {
 							int ey = hitData[RECT_ROLE0][1] + hitData[RECT_ROLE0][3] + 15;
 							drawExp(g, maxExp, exp, ex + x, ey);
 						}
-						if(roleArr[i].getIsCanUse() == false) g.drawImage(lockImg, hitData[RECT_ROLE0][0] + hitData[i + RECT_ROLE0][2]/2 - lockImg.getWidth()/2 + i * mx + x, hitData[RECT_ROLE0][1] + 25);
+						if(roleArr[i].getIsCanUse() == false) g.drawImage(lockImg, hitData[RECT_ROLE0][0] + hitData[RECT_ROLE0][2]/2 - lockImg.getWidth()/2 + i * mx + x, hitData[RECT_ROLE0][1] + 25);
 					} 
 				}
 			}
