@@ -52,10 +52,12 @@ public class ShopsTest {
 			}
 		}
 		assertEquals(List.of(24, 144, 264, 384, 504, 624), locks);
+		// Heroes 5-7 are not open.
 		press(402, 220);
 		tap(692, 412);
 		assertEquals(15, dialog());
 		MartiaArsLegendView.removeDialog();
+		// Hero 2 is bought for silver, joins, and hero 0's head takes him out.
 		Play.drag(240, 220, 600, 220);
 		press(402, 220);
 		tap(692, 412);
@@ -67,6 +69,7 @@ public class ShopsTest {
 		tap(280, 345);
 		press(144, 97);
 		assertTeam(1, 2);
+		// Level 20 for gold, short at first; it is saved for hero 2 (team slot 1), not hero 1.
 		tap(692, 412);
 		tap(620, 350);
 		assertEquals(13, dialog());
@@ -76,6 +79,7 @@ public class ShopsTest {
 		tap(620, 350);
 		assertEquals(20, MartiaArsLegendView.allrole[2].getLevel());
 		assertEquals(1, Util.roleLevel[1]);
+		// The heads keep the last hero in.
 		press(144, 97);
 		press(144, 97);
 		assertTeam(2);
@@ -103,6 +107,7 @@ public class ShopsTest {
 		for (int[] slot : Util.canBuyGoodsData) {
 			assertEquals(0, Table.getData(table, slot[0] & 0xffffff, 12));
 		}
+		// A purchase moves the shop's goods into the bag, with its hold on the icon.
 		int bought = Util.canBuyGoodsData[0][0];
 		press(602, 180);
 		int held = icons(MartiaArsLegendView.gs.getCurrentItem().getIcon());
@@ -113,6 +118,7 @@ public class ShopsTest {
 		assertEquals(bought, item.getIndex());
 		assertEquals(held, icons(item.getIcon()));
 		assertEquals(2000 - 100, MartiaArsLegendView.money);
+		// Sold for a quarter of its price.
 		press(140, 182);
 		tap(690, 393);
 		assertEquals(6, dialog());
@@ -123,6 +129,7 @@ public class ShopsTest {
 		tap(690, 393);
 		tap(427, 345);
 		tap(730, 60);
+		// A full bag, then no silver: the recharge button opens RechargeScreen.
 		openAgain("tap 245 420");
 		for (int i = 1; i < 18; i++) {
 			MartiaArsLegendView.pack.addGoods(new Goods(GOODS));
@@ -162,6 +169,7 @@ public class ShopsTest {
 			tap(427, 345);
 		}
 		assertEquals(10, MartiaArsLegendView.money2);
+		// Two purchases of one item are two goods.
 		Goods[] bag = MartiaArsLegendView.pack.pack;
 		assertNotSame(bag[0], bag[1]);
 		press(750, 236);
@@ -185,6 +193,7 @@ public class ShopsTest {
 	public void cheatsLearnsSwapsDropsAndUpgradesSkills() {
 		newGameOnMap();
 		openFirstTime("tap 421 435", "wuxuemiji");
+		// Skills 1 and 2 show their three missing pages, each bought for silver.
 		for (int skill = 1; skill <= 2; skill++) {
 			press(543 + 89 * skill, 189);
 			assertEquals(10, dialog());
@@ -196,12 +205,14 @@ public class ShopsTest {
 			tap(513, 134);
 		}
 		assertEquals(2000 - 2 * (230 + 262 + 294), MartiaArsLegendView.money);
+		// Learnt onto slot 1, swapped onto slot 0, dropped off the slots.
 		Play.drag(632, 189, 268, 213);
 		assertSkills(0, 1);
 		Play.drag(721, 189, 165, 213);
 		assertSkills(2, 1);
 		Play.drag(268, 213, 600, 420);
 		assertSkills(2);
+		// Two upgrades cost more gold than a new game has.
 		MartiaArsLegendView.money = 2000;
 		MartiaArsLegendView.money2 = 100;
 		press(165, 213);
@@ -230,6 +241,7 @@ public class ShopsTest {
 			MartiaArsLegendView.pack.addGoods(new Goods(GOODS + row));
 		}
 		openFirstTime("tap 329 435", "beibao");
+		// Two bag items swap, and the sword that moved is not worn.
 		Goods[] bag = MartiaArsLegendView.pack.pack;
 		Play.drag(452, 172, 386, 172);
 		assertEquals(GOODS, bag[0].getIndex());
@@ -238,6 +250,7 @@ public class ShopsTest {
 		Play.drag(386, 172, 324, 178);
 		assertNull(bag[0]);
 		assertEquals(GOODS, MartiaArsLegendView.allrole[0].equipment[0].getIndex());
+		// The healer's sword is refused by the blade and worn by the healer, then put back.
 		Play.drag(518, 172, 324, 178);
 		assertEquals(GOODS + 2, bag[2].getIndex());
 		press(221, 97);
@@ -248,6 +261,7 @@ public class ShopsTest {
 		assertEquals(GOODS + 2, bag[3].getIndex());
 		press(137, 97);
 		press(324, 178);
+		// The blade's sword upgraded twice, to the top level.
 		tap(695, 393);
 		assertEquals(0, dialog());
 		tap(427, 345);
@@ -282,6 +296,7 @@ public class ShopsTest {
 			tap(offer[0], 255);
 			assertEquals(offer[1], MartialArtsLegendActivity.m_nPayIdx);
 		}
+		// Unpaid: nothing added.
 		assertEquals(2000, MartiaArsLegendView.money);
 		assertEquals(20, MartiaArsLegendView.money2);
 		int silver = 2000, gold = 20;
