@@ -239,6 +239,7 @@ public class Util {
 		MartiaArsLegendView.money2=20;
 		packIndex=null;
 		packLevel=null;
+		packLen=0;
 		roleLevel=new int[8];
 		roleExp=new int[8];
 		for(int i=0;i<roleLevel.length;i++){

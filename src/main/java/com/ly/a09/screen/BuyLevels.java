@@ -55,6 +55,7 @@ public class BuyLevels extends Container {
 					MartiaArsLegendView.money-=BuyLevels.this.buymoney;
 					MartiaArsLegendView.removeDialog();
 					MartiaArsLegendView.removeAllScreen();
+					CheckPoint.hero = false;
 					MartiaArsLegendView.cp.setLevelIndex(BuyLevels.this.index);
 					MartiaArsLegendView.changeScreen(MartiaArsLegendView.cp);
 				}
