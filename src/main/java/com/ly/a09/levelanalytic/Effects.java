@@ -951,7 +951,7 @@ public class Effects {
 						if (snow[i][6] % 3 == 0) {
 							snow[i][5]++;
 							if (snow[i][5] >= attack_spx.getSequenceLength()) {
-								snow[i][5]++;
+								snow[i][5] = 0;
 							}
 						}
 						snow[i][6]++;
@@ -987,7 +987,7 @@ public class Effects {
 						if (snow[i][6] % 3 == 0) {
 							snow[i][5]++;
 							if (snow[i][5] >= attack_spx.getSequenceLength()) {
-								snow[i][5]++;
+								snow[i][5] = 0;
 							}
 						}
 						snow[i][6]++;
@@ -1344,9 +1344,9 @@ public class Effects {
 
 		case 3:
 
-			// x falls in 40..973. y falls in getMapY()..479, which requires getMapY() to be below
+			// x falls in 40..813. y falls in getMapY()..479, which requires getMapY() to be below
 			// 480.
-			x = Math.abs(LSystem.rand.nextInt() % 854 - 80) + 40;
+			x = Math.abs(LSystem.rand.nextInt() % (854 - 80)) + 40;
 			y = Math.abs(LSystem.rand.nextInt() % (480 - CheckPoint.getMapY())) + CheckPoint.getMapY();
 
 			focus_x = (int) x;

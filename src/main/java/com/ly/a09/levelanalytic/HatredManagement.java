@@ -80,7 +80,7 @@ public class HatredManagement {
 		int index = 0;
 		for (int i = 1; i < MartiaArsLegendView.role.length; i++) {
 			if (MartiaArsLegendView.role[i] != null) {
-				if(MartiaArsLegendView.role[index].isDead()||(hatredValue[MartiaArsLegendView.allrole[i].getIndex() & 0xffffff] > hatredValue[MartiaArsLegendView.role[index].getIndex() & 0xffffff] && !MartiaArsLegendView.role[i].isDead())){
+				if(MartiaArsLegendView.role[index].isDead()||(hatredValue[MartiaArsLegendView.role[i].getIndex() & 0xffffff] > hatredValue[MartiaArsLegendView.role[index].getIndex() & 0xffffff] && !MartiaArsLegendView.role[i].isDead())){
 					index = i;
 				}
 			}

@@ -242,7 +242,8 @@ public class Magic {// 技能
 				(spec != null) ? "" + spec.getContinuedTime() : "?",
 				(spec != null) ? spec.getAtt()
 						+ DataTransfer.getValueSuffix(spec.getAttType()) : "?",
-				(spec != null) ? spec.getAtt1() + spec.getAttType1() : "?");
+				(spec != null) ? spec.getAtt1()
+						+ DataTransfer.getValueSuffix(spec.getAttType1()) : "?");
 	}
 
 	public Effects getEffects() {

@@ -552,7 +552,7 @@ public class XObject {
 	public boolean addExp(int exp) {
 		boolean UP = false;
 		if (level < MAX_LEVEL) {
-			this.exp += getExp(exp);
+			this.exp += exp;
 			Util.roleExp[oppositeIndex] = this.exp;
 			UP = levelUP();
 		}

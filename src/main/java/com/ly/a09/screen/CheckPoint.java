@@ -715,6 +715,7 @@ public class CheckPoint extends Container {
 	}
 
 	public void free() {
+		lightningobj = null;
 		while (cacheEnemy.size() > 0) {
 			cacheEnemy.elementAt(0).freeSpx();
 			cacheEnemy.removeElementAt(0);

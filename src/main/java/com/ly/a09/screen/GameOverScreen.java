@@ -105,6 +105,7 @@ public class GameOverScreen extends Container implements PaySuccess {
 				
 				@Override
 				public void doTouchThreadAction() {
+					GameOverScreen.this.getContent("fuhuo").setEnlable(false);
 					MartialArtsLegendActivity.m_nPayIdx = 7;
 					MartialArtsLegendActivity.paySuccess=GameOverScreen.this;
 					Message message = new Message();
@@ -114,7 +115,6 @@ public class GameOverScreen extends Container implements PaySuccess {
 				
 				@Override
 				public void doAction() {
-					GameOverScreen.this.getContent("fuhuo").setEnlable(false);
 				}
 			});
 			addContent(imageButton);

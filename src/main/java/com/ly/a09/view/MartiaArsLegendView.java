@@ -99,14 +99,14 @@ public class MartiaArsLegendView implements State
 	}
 
 	/**
-	 * Positive amounts are scaled by the row's money rate, truncated toward zero: rate 140 and 50
-	 * gives +70. A negative amount is applied only if the balance covers it; otherwise nothing
-	 * changes and false is returned. Zero adds nothing and returns true.
+	 * Positive amounts are added as they are; the callers apply the row's money rate. A negative
+	 * amount is applied only if the balance covers it; otherwise nothing changes and false is
+	 * returned. Zero adds nothing and returns true.
 	 */
 	public static boolean addMoney(int money) {
 		boolean r = true;
 		if (money > 0)
-			MartiaArsLegendView.money += getMoneyRate() * money / 100;
+			MartiaArsLegendView.money += money;
 		else {
 			if (MartiaArsLegendView.money >= Math.abs(money))
 				MartiaArsLegendView.money += money;
