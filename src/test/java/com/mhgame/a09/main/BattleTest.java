@@ -119,14 +119,6 @@ public class BattleTest {
 		return n;
 	}
 
-	private static int totalExp(XObject role) {
-		int total = role.getExp();
-		for (int level = 1; level < role.getLevel(); level++) {
-			total += 20 + 40 * level;
-		}
-		return total;
-	}
-
 	@Test
 	public void levelPlaysItsWavesAndIsWonWithItsRewards() throws ReflectiveOperationException {
 		newGame();
@@ -151,10 +143,11 @@ public class BattleTest {
 		// Every wave beaten: the team lines up, the reward is counted, GameWin shows.
 		assertTrue(waitFor(() -> MartiaArsLegendView.dialogScreen instanceof GameWin, 400));
 		assertTrue(MartiaArsLegendView.money - money >= 150 && MartiaArsLegendView.money - money <= 159);
+		// Level 1 takes 60 experience: Blade got 115 to 127, the healer 77 to 85.
 		assertEquals(2, blade.getLevel());
-		assertTrue(totalExp(blade) >= 115 && totalExp(blade) <= 127);
+		assertTrue(blade.getExp() >= 55 && blade.getExp() <= 67);
 		assertEquals(2, healer.getLevel());
-		assertTrue(totalExp(healer) >= 77 && totalExp(healer) <= 85);
+		assertTrue(healer.getExp() >= 17 && healer.getExp() <= 25);
 		assertTrue(MartiaArsLegendView.pack.pack[0] != null && MartiaArsLegendView.pack.pack[1] != null);
 		assertEquals(1, MartiaArsLegendView.pack.pack[0].getLevel());
 		assertEquals(pages + 1, pages());
@@ -163,6 +156,7 @@ public class BattleTest {
 		assertTrue(SL.readBoolean("saveover", false) && Play.activity.getFileStreamPath("saveData.wx").exists());
 		Play.run("tap 800 110");
 		assertTrue(Play.screens(), Play.screens().startsWith("screen: BigMap; overlays: {}; dialog: none"));
+		CheckPoint.hero = false;
 	}
 
 	@Test
@@ -228,6 +222,7 @@ public class BattleTest {
 		assertTrue(blade.isDead());
 		// Paid, the team lives again and the battle goes on.
 		XObject brute = enemy("Brute");
+		int bruteHp = brute.getHp();
 		GameInterface.setPaid(true);
 		try {
 			Play.run("tap 191 363");
@@ -236,7 +231,7 @@ public class BattleTest {
 		}
 		assertFalse(MartiaArsLegendView.isHaveScreen("gameover") || cp.getPause());
 		assertEquals(blade.getMaxHp(), blade.getHp());
-		assertTrue(waitFor(() -> brute.getHp() < brute.getMaxHp(), 100));
+		assertTrue(waitFor(() -> brute.getHp() < bruteHp, 100));
 		// Dead again: restart replays the level from its start.
 		blade.addHp(-blade.getHp());
 		healer.addHp(-healer.getHp());
@@ -305,6 +300,7 @@ public class BattleTest {
 		Play.run("tap 427 150");
 		assertTrue(waitFor(() -> cp.state == CheckPoint.STATE_GAME, 40));
 		int x = blade.getX();
+		assertTrue(x <= -64 && !MartiaArsLegendView.isHaveScreen("pause"));
 		Play.frames(62);
 		assertTrue(blade.getX() > x);
 		// Level choice during a cast: the team flees to BigMap.
