@@ -3,6 +3,7 @@ package com.mhgame.a09.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -218,6 +219,7 @@ public class BattleTest {
 		// Revive asks for payment 7; unpaid, the button comes back and nobody lives.
 		Play.run("tap 191 363");
 		assertEquals(7, MartialArtsLegendActivity.m_nPayIdx);
+		assertSame(MartiaArsLegendView.moreScreen.get("gameover"), MartialArtsLegendActivity.paySuccess);
 		assertTrue(gameOver() && MartiaArsLegendView.moreScreen.get("gameover").getContent("fuhuo").isin(191, 363));
 		assertTrue(blade.isDead());
 		// Paid, the team lives again and the battle goes on.
@@ -265,13 +267,15 @@ public class BattleTest {
 		// Pause: sound and music toggle, help opens as a dialog and closes, resume goes on.
 		Play.run("tap 810 33");
 		assertTrue(cp.getPause() && MartiaArsLegendView.moreScreen.get("pause") instanceof PauseMenu);
+		boolean sound = MartiaArsLegendView.sound.getPause(), music = MartiaArsLegendView.music.getPause();
 		Play.run("tap 40 430");
-		assertTrue(MartiaArsLegendView.sound.getPause());
+		assertEquals(!sound, MartiaArsLegendView.sound.getPause());
 		Play.run("tap 40 430");
 		Play.run("tap 120 430");
-		assertTrue(MartiaArsLegendView.music.getPause());
+		assertEquals(!music, MartiaArsLegendView.music.getPause());
 		Play.run("tap 120 430");
-		assertFalse(MartiaArsLegendView.sound.getPause() || MartiaArsLegendView.music.getPause());
+		assertEquals(sound, MartiaArsLegendView.sound.getPause());
+		assertEquals(music, MartiaArsLegendView.music.getPause());
 		Play.run("tap 427 290");
 		assertTrue(MartiaArsLegendView.dialogScreen instanceof Help);
 		Play.run("tap 810 28");
