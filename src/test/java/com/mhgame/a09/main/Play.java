@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -120,8 +121,8 @@ public class Play {
 			break;
 		case "ok":
 		case "no":
-			Dialog alert = ShadowDialog.getLatestDialog();
-			if (alert instanceof AlertDialog && alert.isShowing()) {
+			Dialog alert = showing();
+			if (alert instanceof AlertDialog) {
 				((AlertDialog) alert).getButton(w[0].equals("ok") ? AlertDialog.BUTTON_POSITIVE
 						: AlertDialog.BUTTON_NEGATIVE).performClick();
 			}
@@ -190,12 +191,23 @@ public class Play {
 		}
 		String back = "screen: " + name(MartiaArsLegendView.currentScreen) + "; overlays: " + overlays
 				+ "; dialog: " + name(MartiaArsLegendView.dialogScreen);
-		Dialog alert = ShadowDialog.getLatestDialog();
-		if (alert != null && alert.isShowing()) {
+		Dialog alert = showing();
+		if (alert != null) {
 			TextView message = alert.findViewById(android.R.id.message);
 			back += "; alert: " + (message != null ? message.getText() : alert.getClass().getSimpleName());
 		}
 		return back;
+	}
+
+	/** The newest Android dialog that is still showing, or null. */
+	private static Dialog showing() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private static String name(Object o) {
