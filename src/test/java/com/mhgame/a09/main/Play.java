@@ -108,6 +108,7 @@ public class Play {
 		switch (w[0]) {
 		case "tap":
 			touch(MotionEvent.ACTION_DOWN, num(w[1]), num(w[2]));
+			frame();
 			touch(MotionEvent.ACTION_UP, num(w[1]), num(w[2]));
 			frame();
 			break;

@@ -320,8 +320,6 @@ public class ShopsTest {
 	/** A returning player with no save: MainMenu's START opens the map on a new game. */
 	static void newGameOnMap() {
 		Play.restart();
-		// A fresh process would not have the bag length a continued game read.
-		Util.packLen = 0;
 		SL.writeBoolean("first", true);
 		startOnMap();
 	}
