@@ -6,12 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ly.a09.levelanalytic.XObject;
-import com.ly.a09.pyy.Util;
 import com.ly.a09.screen.CheckPoint;
-import com.ly.a09.screen.Tip;
 import com.ly.a09.tool.SL;
 import com.ly.a09.view.MartiaArsLegendView;
-import com.milerix.android.framework.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,19 +64,13 @@ public class TutorialTest {
 		assertEquals(7, speeches);
 	}
 
-	/**
-	 * Closes Help's tip at its corner, then starts the tutorial as Help's tutorial button does (the
-	 * button is not on the screen in this branch): the heroes' data anew, cp in teaching mode.
-	 */
+	/** Closes Help's tip at its corner, then taps Help's tutorial button. */
 	private static void startFromHelp() {
 		assertTrue(Play.screens(), Play.screens().startsWith("screen: Help; overlays: {}; dialog: Tip"));
-		Image tip = tipImage();
-		Play.run("tap " + (426 + tip.getWidth() / 2) + " " + (241 - tip.getHeight() / 2));
+		Play.run("tap 660 100");
 		assertTrue(Play.screens(), Play.screens().endsWith("dialog: none"));
-		Util.initData();
-		Util.getRoleData();
-		MartiaArsLegendView.cp.setTeachingModel(true);
-		MartiaArsLegendView.changeScreen(MartiaArsLegendView.cp);
+		Play.run("tap 427 445");
+		assertSame(MartiaArsLegendView.cp, MartiaArsLegendView.currentScreen);
 	}
 
 	/**
@@ -145,15 +136,5 @@ public class TutorialTest {
 
 	private static void drag(XObject who, int x, int y) {
 		Play.drag(who.getX(), who.getY() - 30, x, y);
-	}
-
-	private static Image tipImage() {
-		try {
-			java.lang.reflect.Field img = Tip.class.getDeclaredField("img");
-			img.setAccessible(true);
-			return (Image) img.get(MartiaArsLegendView.dialogScreen);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
