@@ -79,15 +79,17 @@ public class Help extends Container {
 			@Override
 			public void doAction() {
 				// Starts the tutorial. The first map flags are set and the data is reset before
-				// the screens are cleared and cp is shown in teaching mode.
+				// the screens and this dialog are cleared and cp is shown, then set in teaching
+				// mode: changing to cp when it is already shown releases it.
 				SL.writeBoolean("open0", true);
 				SL.writeBoolean("biglevel0", true);
 				Util.initData();
 				Util.getRoleData();
 				MartiaArsLegendView.removeAllScreen();
 				MartiaArsLegendView.releaseResCurrent();
-				MartiaArsLegendView.cp.setTeachingModel(true);
+				MartiaArsLegendView.removeDialog();
 				MartiaArsLegendView.changeScreen(MartiaArsLegendView.cp);
+				MartiaArsLegendView.cp.setTeachingModel(true);
 			}
 		});
 		addContent(btn);

@@ -64,6 +64,26 @@ public class TutorialTest {
 		assertEquals(7, speeches);
 	}
 
+	/** In a battle, the pause menu's HELP opens Help as a dialog; its tutorial button starts it. */
+	@Test
+	public void tutorialFromTheBattlesHelpStartsInPlaceOfTheBattle() {
+		BattleTest.newGame();
+		BattleTest.enterLevel(0, false);
+		Play.frames(52);
+		Play.run("tap 810 33");
+		Play.run("tap 427 290");
+		assertTrue(Play.screens(), Play.screens().endsWith("dialog: Help"));
+		Play.run("tap 427 445");
+		assertEquals("screen: CheckPoint; overlays: {}; dialog: none", Play.screens());
+		XObject hero = MartiaArsLegendView.role[0];
+		assertEquals(-70, hero.getX());
+		for (int i = 0; i < 400 && MartiaArsLegendView.say == null; i++) {
+			Play.frame();
+		}
+		assertTrue(MartiaArsLegendView.say != null && MartiaArsLegendView.cp.xobjVec.contains(hero));
+		assertTrue(hero.getX() > -70);
+	}
+
 	/** Closes Help's tip at its corner, then taps Help's tutorial button. */
 	private static void startFromHelp() {
 		assertTrue(Play.screens(), Play.screens().startsWith("screen: Help; overlays: {}; dialog: Tip"));
