@@ -1758,7 +1758,7 @@ public class XObject {
 									//攻击成功
 									if (getisinAttackRange() && focus != null && !focus.isDead()) {
 										attEff.playSound();
-										focus.setUnderAttack(getAttack() - focus.getDefind(), canAttack?0:1, this, getCritRate());
+										focus.setUnderAttack(canAttack?getAttack() - focus.getDefind():getAttack(), canAttack?0:1, this, getCritRate());
 										focus.addUnderAttack(attEff);
 									}
 								}

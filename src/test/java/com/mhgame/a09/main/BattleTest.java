@@ -35,9 +35,9 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
- * The battle (issue 6). A level starts as the player reaches it: MainMenu's START for a returning
- * player without a save, the first chapter's button on BigMap, then BigLevel's start once its
- * sword has played.
+ * The battle: waves and rewards, fights, heals and skills, losing, the pause menu. A level starts
+ * as the player reaches it: MainMenu's START for a returning player without a save, the first
+ * chapter's button on BigMap, then BigLevel's start once its sword has played.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
@@ -45,7 +45,7 @@ public class BattleTest {
 	private static XObject blade, healer;
 
 	/** A fresh install, then START for a player who has seen the tutorial, and chapter 1. */
-	private static void newGame() {
+	static void newGame() {
 		Play.restart();
 		LSystem.rand.setSeed(6);
 		SL.writeBoolean("first", true);
@@ -60,7 +60,7 @@ public class BattleTest {
 	}
 
 	/** What BigLevel does when its sword has played: chapter 1's level box row, hero mode or not. */
-	private static void enterLevel(int row, boolean hero) {
+	static void enterLevel(int row, boolean hero) {
 		CheckPoint.hero = hero;
 		MartiaArsLegendView.removeAllScreen();
 		cp.setLevelIndex(0x0C000000 + row);
@@ -180,16 +180,17 @@ public class BattleTest {
 		dragOnto(blade, chief);
 		assertEquals(chief, blade.getFocus());
 		assertTrue(waitFor(() -> chief.getHp() < 80, 100));
-		// Enemies fight back; the healer dragged onto Blade heals him.
-		assertTrue(waitFor(() -> blade.getHp() < blade.getMaxHp(), 150));
+		// Enemies fight back; the healer, melee, dragged onto Blade heals him her full attack.
+		assertTrue(waitFor(() -> blade.getHp() <= blade.getMaxHp() - 2 * healer.getAttack(), 300));
 		dragOnto(healer, blade);
 		assertEquals(blade, healer.getFocus());
-		int[] hp = { blade.getHp() };
+		int[] hp = { blade.getHp(), 0 };
 		assertTrue(waitFor(() -> {
-			boolean healed = blade.getHp() > hp[0];
+			hp[1] = blade.getHp() - hp[0];
 			hp[0] = blade.getHp();
-			return healed;
+			return hp[1] > 0;
 		}, 150));
+		assertEquals(healer.getAttack(), hp[1]);
 		// Her portrait selects her and her first skill button casts Spring: the battle freezes
 		// until the lightning ends, then the button shows its cooldown and does not cast.
 		Magic spring = healer.getMagic(0);
