@@ -67,7 +67,7 @@ public class BattleTest {
 		MartiaArsLegendView.changeScreen(cp);
 	}
 
-	private static boolean waitFor(BooleanSupplier done, int frames) {
+	static boolean waitFor(BooleanSupplier done, int frames) {
 		for (int i = 0; i < frames; i++) {
 			if (done.getAsBoolean()) {
 				return true;

@@ -77,10 +77,8 @@ public class TutorialTest {
 		assertEquals("screen: CheckPoint; overlays: {}; dialog: none", Play.screens());
 		XObject hero = MartiaArsLegendView.role[0];
 		assertEquals(-70, hero.getX());
-		for (int i = 0; i < 400 && MartiaArsLegendView.say == null; i++) {
-			Play.frame();
-		}
-		assertTrue(MartiaArsLegendView.say != null && MartiaArsLegendView.cp.xobjVec.contains(hero));
+		assertTrue(BattleTest.waitFor(() -> MartiaArsLegendView.say != null, 400));
+		assertTrue(MartiaArsLegendView.cp.xobjVec.contains(hero));
 		assertTrue(hero.getX() > -70);
 	}
 
