@@ -50,8 +50,8 @@ public class Dialog{
 		int len = -1;
 		for (int kk = 0; kk < str.length(); kk++) {
 			if (str.charAt(kk) == '%') {
-				// Any other '%' is kept as an ordinary character.
-				if (str.charAt(kk + 1) == 'N' || str.charAt(kk + 1) == 'n') {
+				// Any other '%', the last character among them, is kept as an ordinary character.
+				if (kk + 1 < str.length() && (str.charAt(kk + 1) == 'N' || str.charAt(kk + 1) == 'n')) {
 					if (!sstr.equals(""))
 						temp.addElement(sstr);
 					sstr = "";
@@ -186,7 +186,7 @@ public class Dialog{
 	
 	/**
 	 * While revealing, a tap completes the page. Once the page is shown, a tap moves to the next
-	 * page, or sets canfree on the last page.
+	 * page, or sets canfree on the last page. In ALLSHOW mode the next page shows whole at once.
 	 */
 	public void pointerPressed() {
 	if (max <= 0) {
@@ -197,9 +197,9 @@ public class Dialog{
 					canfree = true;
 				else
 					star += max;
-				over = false;
+				over = mode == ALLSHOW;
 				row=0;
-				line=0;
+				line = over ? max : 0;
 			} else {
 				line = max;
 				if (line + star > cons.length) {

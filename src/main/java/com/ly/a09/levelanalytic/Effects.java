@@ -527,19 +527,20 @@ public class Effects {
 												if (xo.isCanSelect()) {
 													if (magic.getGoalFocusMy()) {
 														if (my.getIsRole() == xo
-																.getIsRole()
-																&& magic.getSPEC() != null
-																&& eff_withobj) {
-															if (magic
-																	.getSPEC()
-																	.getType() == 5) {
-																my
-																		.addSPEC(magic
-																				.getSPEC());
-															} else {
-																xo
-																		.addSPEC(magic
-																				.getSPEC());
+																.getIsRole()) {
+															if (magic.getSPEC() != null
+																	&& eff_withobj) {
+																if (magic
+																		.getSPEC()
+																		.getType() == 5) {
+																	my
+																			.addSPEC(magic
+																					.getSPEC());
+																} else {
+																	xo
+																			.addSPEC(magic
+																					.getSPEC());
+																}
 															}
 															xo
 																	.setUnderAttack(
@@ -552,29 +553,30 @@ public class Effects {
 														}
 													} else {
 														if (my.getIsRole() != xo
-																.getIsRole()
-																&& magic.getSPEC() != null) {
-															if (magic
-																	.getSPEC()
-																	.getType() == 5) {
-																my
-																		.addSPEC(magic
-																				.getSPEC());
-															} else {
-																xo
-																		.addSPEC(magic
-																				.getSPEC());
+																.getIsRole()) {
+															if (magic.getSPEC() != null) {
 																if (magic
 																		.getSPEC()
-																		.getType() == 4) {
+																		.getType() == 5) {
+																	my
+																			.addSPEC(magic
+																					.getSPEC());
+																} else {
 																	xo
-																			.getHatredManagement()
-																			.addAndFreeOtherHatred(
-																					my
-																							.getIndex(),
-																					1000);
-																	xo
-																			.setFocus(my);
+																			.addSPEC(magic
+																					.getSPEC());
+																	if (magic
+																			.getSPEC()
+																			.getType() == 4) {
+																		xo
+																				.getHatredManagement()
+																				.addAndFreeOtherHatred(
+																						my
+																								.getIndex(),
+																						1000);
+																		xo
+																				.setFocus(my);
+																	}
 																}
 															}
 															xo

@@ -709,13 +709,13 @@ public class XObject {
 				break;
 			case 9:		//散气
 				MartiaArsLegendView.cp.findRandAttackFocus(getUniquenessID());
-				if (focus != null) {
+				if (focus != null && !isrole) {
 					hatred.addAndFreeOtherHatred(focus.getIndex(), 0);
 				}
 				break;
 			case 10:				//隐身
 				MartiaArsLegendView.cp.findRandAttackFocus(getUniquenessID());
-				if (focus != null) {
+				if (focus != null && !isrole) {
 					hatred.addAndFreeOtherHatred(focus.getIndex(), 0);
 				}
 				nothavehatred = true; 
@@ -1171,8 +1171,9 @@ public class XObject {
 					inEquipment(g);
 				}
 			}
-			// Passive magics give back their attribute before the list is cleared and refilled.
-			for (int i = 0;i < magic.size();i ++) {
+			// Passive magics give back their attribute before the list is cleared and refilled;
+			// delMagic removes each one, so the list is walked from its end.
+			for (int i = magic.size() - 1;i >= 0;i --) {
 				delMagic(magic.elementAt(i));
 			}
 			magic.removeAllElements();
@@ -1311,12 +1312,13 @@ public class XObject {
 	}
 
 	/**
-	 * The loop allows several level-ups from one gain, carrying the remainder and rereading maxExp
-	 * each time. For example, exp 250 against 100 then 120 ends two levels up with 30.
+	 * The loop allows several level-ups from one gain, up to MAX_LEVEL, carrying the remainder and
+	 * rereading maxExp each time. For example, exp 250 against 100 then 120 ends two levels up
+	 * with 30.
 	 */
 	public boolean levelUP() {
 		boolean up = false;
-		while (exp >= maxExp) {
+		while (exp >= maxExp && level < MAX_LEVEL) {
 			exp -= maxExp;
 			level++;
 			Util.roleExp[oppositeIndex] = exp;
@@ -1425,7 +1427,7 @@ public class XObject {
 							bloodrole.getWidth() * hp / getMaxHp(), bloodrole.getHeight(), 0, 0);
 				} else {
 					g.drawImage(bloodenemy, (int)x - bloodenemy.getWidth()/2, (int)y - z - spx.getFrameHeight() - 10 - bloodback.getHeight(), 
-							bloodrole.getWidth() * hp / getMaxHp(), bloodenemy.getHeight(), 0, 0);
+							bloodenemy.getWidth() * hp / getMaxHp(), bloodenemy.getHeight(), 0, 0);
 				}
 			}
 
@@ -1514,7 +1516,7 @@ public class XObject {
 		xuanyunnum = 0;
 		waitMagic.removeAllElements();
 		int index =0;
-		for (int i = 0;i < spec.size();i ++) {
+		for (int i = 0;i - index < spec.size();i ++) {
 			SpecialEffects effects = spec.elementAt(i-index);
 			if (effects.reset()) {
 				addAttribute(effects.getAttType(), effects.getAtt(), !effects.add());
@@ -1605,11 +1607,12 @@ public class XObject {
 				runTimeEvent();
 				runHpEvent();
 				// An idle role with nothing to do while the checkpoint is in state 0 locks onto
-				// the first selectable enemy with x in 0..854 within 300 across and 200 down.
+				// the first living selectable enemy with x in 0..854 within 300 across and 200
+				// down.
 				if (MartiaArsLegendView.cp.state == 0 && isrole && canAttack && getMoveTime() <= 0 && focus == null) {
 					for (int i = 0;i < MartiaArsLegendView.cp.xobjVec.size();i ++) {
 						XObject obj = MartiaArsLegendView.cp.xobjVec.elementAt(i);
-						if (obj.getIsRole() != this.getIsRole() && obj.canSelect) {
+						if (obj.getIsRole() != this.getIsRole() && obj.canSelect && !obj.isDead()) {
 							if (obj.getX() >= 0 && obj.getX() <= 854) {
 								if (Math.abs(obj.getX() - this.getX()) < 300) {
 									if (Math.abs(obj.getY() - this.getY()) < 200) {
@@ -1948,12 +1951,14 @@ public class XObject {
 							break;
 						case 9:                        //处于恐惧状态
 							// Pick a new random point on arrival so fear keeps wandering until
-							// kongju is cleared by updateSPEC.
+							// kongju is cleared by updateSPEC. The walk there needs no focus, and
+							// the walk's state 1 is turned back to fear.
 							if ((int)x == attack_x && (int)y == attack_y) {
 								attack_x = Math.abs(LSystem.rand.nextInt()%814)+20;
 								attack_y = Math.abs(LSystem.rand.nextInt()%(480-CheckPoint.getMapY()-4))+CheckPoint.getMapY() + 2;
 							}
-							moveToAttack();
+							moveToWinPos();
+							state = 9;
 							if (!kongju) {
 								state = 0;
 							}
@@ -2022,7 +2027,7 @@ public class XObject {
 	public void runTimeEvent() {
 		if (!isrole && readyMagic == null && state != 10) {
 			int index =0;
-			for (int i = 0;i < timeEvent.size();i ++) {
+			for (int i = 0;i - index < timeEvent.size();i ++) {
 				int[] timeEvent = this.timeEvent.elementAt(i-index);
 				timeEvent[2]++;
 				if (timeEvent[2] >= timeEvent[0]) {
@@ -2533,7 +2538,7 @@ public class XObject {
 	 */
 	public void updateSPEC() {
 		int index = 0;
-		for (int i = 0;i < spec.size();i++) {
+		for (int i = 0;i - index < spec.size();i++) {
 			SpecialEffects effect	= spec.elementAt(i-index);
 			if (effect.getType() == 11 && effect.canUpSPEC()) {
 				addAttribute(effect.getAttType(), effect.getAtt(), effect.add());

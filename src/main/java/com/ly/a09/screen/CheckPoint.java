@@ -800,6 +800,14 @@ public class CheckPoint extends Container {
 			Cache.freeSprCach(round, true);
 			round = null;
 		}
+		if (quan != null) {
+			Cache.freeSprCach(quan, true);
+			quan = null;
+		}
+		if (hand != null) {
+			Cache.freeSprCach(hand, true);
+			hand = null;
+		}
 		mapname = null;
 		name = null;
 		int temp = 0;
@@ -2879,7 +2887,7 @@ public class CheckPoint extends Container {
 	public void updateSPEC() {
 		int temp = 0;
 		SpecialEffects spx;
-		for (int i = 0; i < spec.size(); i++) {
+		for (int i = 0, length = spec.size(); i < length; i++) {
 			spx = (SpecialEffects) spec.elementAt(i - temp);
 			spx.update();
 			switch (spx.getType()) {
@@ -2986,6 +2994,7 @@ public class CheckPoint extends Container {
 			if (spx.isCanFree()) {
 				spx.free();
 				spec.removeElementAt(i - temp);
+				temp++;
 			}
 		}
 	}

@@ -348,7 +348,7 @@ public class MartiaArsLegendView implements State
 							script.spr.removeAllElements();
 							script.script_runaction = false;
 						} else
-							break command;
+							return;
 					}
 
 					// A wait of n set by 0x0a makes the next n calls return here without
@@ -731,7 +731,8 @@ public class MartiaArsLegendView implements State
 					default:
 						break;
 					}
-				}
+				} else
+					return;// A locked father holds its line until its child script ends.
 			}
 			script.line++;
 			if (script.line >= script.Command.length)// 判断行数是否执行完

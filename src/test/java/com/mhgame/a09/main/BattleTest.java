@@ -16,14 +16,18 @@ import cn.cmgame.billing.api.GameInterface;
 import com.ly.a09.levelanalytic.Effects;
 import com.ly.a09.levelanalytic.HatredManagement;
 import com.ly.a09.levelanalytic.Magic;
+import com.ly.a09.levelanalytic.SpecialEffects;
 import com.ly.a09.levelanalytic.XObject;
 import com.ly.a09.pyy.Util;
 import com.ly.a09.screen.CheckPoint;
 import com.ly.a09.screen.GameWin;
 import com.ly.a09.screen.Help;
 import com.ly.a09.screen.PauseMenu;
+import com.ly.a09.script.Script;
 import com.ly.a09.tool.SL;
+import com.ly.a09.tool.StreamTool;
 import com.ly.a09.view.MartiaArsLegendView;
+import com.milerix.android.framework.COpenGL2DView;
 import com.milerix.android.framework.LSystem;
 
 import org.junit.Test;
@@ -32,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -333,6 +340,48 @@ public class BattleTest {
 		hatred.addHatred(0x08000000, 10);
 		hatred.addHatred(0x08000002, 30);
 		assertEquals(0x08000002, hatred.getBiger());
+	}
+
+	@Test
+	public void scriptsHoldTheirLineWhileLockedOrWaitingForActions() {
+		newGame();
+		MartiaArsLegendView view = (MartiaArsLegendView) COpenGL2DView.m_curState;
+		// A father waits for the child script addScript started.
+		Script father = new Script(StreamTool.readFile("csc/b000000.csc"), null, null, null);
+		MartiaArsLegendView.addScript(0xb000000, null, null, father);
+		view.RunCommand(father, 0);
+		assertEquals(0, father.line);
+		// A script waits for the actions of its sprites to end.
+		Script waiting = new Script(StreamTool.readFile("csc/b000000.csc"), null, null, null);
+		waiting.script_runaction = true;
+		waiting.spr.add(blade);
+		blade.addAction(XObject.ACTION_MAGIC, new float[] { 0, 0, 0 });
+		view.RunCommand(waiting, 0);
+		assertEquals(0, waiting.line);
+		blade.freeAction();
+		view.RunCommand(waiting, 0);
+		assertTrue(waiting.line > 0);
+		MartiaArsLegendView.scriptVec.clear();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void resetAndRebuiltHeroesLetGoOfEveryEffectAndSkill() throws ReflectiveOperationException {
+		newGame();
+		// Every stored effect goes at a full revival, stun and chill alike.
+		blade.addSPEC(new SpecialEffects(0x13000000, false));
+		blade.addSPEC(new SpecialEffects(0x13000001, false));
+		blade.reSetRole();
+		assertTrue(((Vector<SpecialEffects>) field(blade, "spec")).isEmpty());
+		// A rebuild frees every skill it replaces.
+		Util.allRoleSkillData[0][1] = new int[] { 0x0A000003, 0 };
+		blade.getRoleData();
+		List<Magic> old = new ArrayList<>(blade.getMagic());
+		assertEquals(2, old.size());
+		blade.getRoleData();
+		for (Magic m : old) {
+			assertNull(m.getEffects());
+		}
 	}
 
 	@Test

@@ -36,6 +36,15 @@ public class TutorialTest {
 		assertEquals("screen: BigMap; overlays: {}; dialog: none", Play.screens());
 	}
 
+	@Test
+	public void aSpeechEndingInAPercentSignShowsIt() {
+		Play.restart();
+		MartiaArsLegendView.addSay("Half of the team is at 50%", "王语嫣", -1);
+		Play.run("tap 427 470");
+		Play.run("tap 427 470");
+		assertNull(MartiaArsLegendView.say);
+	}
+
 	/**
 	 * From Help the same battle ends back on Help with the menu music; a second run from there
 	 * opens with the first of its seven opening speeches.
