@@ -326,20 +326,20 @@ public class BigLevel extends Container implements PaySuccess{
 						g.drawImage(
 								bossselect,
 								spr.getCollidesX(i)
-										- (fightingselect.getWidth() / 2 - spr
+										- (bossselect.getWidth() / 2 - spr
 												.getCollidesWidth(i) / 2),
 								spr.getCollidesY(i)
-										- (fightingselect.getHeight() / 2 - spr
+										- (bossselect.getHeight() / 2 - spr
 												.getCollidesHeight(i) / 2));
 
 					} else {
 						g.drawImage(
 								boss,
 								spr.getCollidesX(i)
-										- (fighting.getWidth() / 2 - spr
+										- (boss.getWidth() / 2 - spr
 												.getCollidesWidth(i) / 2),
 								spr.getCollidesY(i)
-										- (fighting.getHeight() / 2 - spr
+										- (boss.getHeight() / 2 - spr
 												.getCollidesHeight(i) / 2));
 
 					}

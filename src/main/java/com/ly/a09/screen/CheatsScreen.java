@@ -294,6 +294,9 @@ public class CheatsScreen extends Container {
 		if (m == null) {
 			return;
 		}
+		// This frame's texts are held before the last frame's handles let go of theirs.
+		Image[] old = { nameImg, levelImg };
+		Image[] oldDescription = descriptionImg;
 		nameImg = TextImage.CreateTextImage(m.getName(), 28, 0xff000000);
 		g.drawImage(nameImg, descriptionX + 20, descriptionY + 22);
 
@@ -317,6 +320,13 @@ public class CheatsScreen extends Container {
 
 			g.drawImage(descriptionImg[i], descriptionX + 20, descriptionY + 20
 					+ 40 + i * 24);
+		}
+		for (Image im : old) {
+			if (im != null)
+				im.dispose();
+		}
+		for (int i = 0; oldDescription != null && i < oldDescription.length; i++) {
+			oldDescription[i].dispose();
 		}
 	}
 
@@ -387,12 +397,8 @@ public class CheatsScreen extends Container {
 			}
 			vCurMagic.removeAllElements();
 		}
-		if (vMagic != null) {
-			for (int i = 0; i < vMagic.size(); i++) {
-				vMagic.elementAt(i).free();
-			}
-			vMagic.removeAllElements();
-		}
+		// vMagic is the current role's own skill list: it is let go, not freed or emptied.
+		vMagic = null;
 		if (allMagic != null) {
 			for (int i = 0; i < allMagic.length; i++) {
 				allMagic[i].free();

@@ -101,7 +101,7 @@ public class Dialog extends Container {
 		  item.setPosition(427-item.getWidth()/2, dialogCt.getCollidesY(5)+dialogCt.getCollidesHeight(5)/2-item.getHeight()/2);					  
 		  this.addContent(item);	
 		  goldButton = new ImageButton("assets/png/"+Integer.toHexString(0x20000A4)+".png");
-		  goldButton.setPosition(dialogCt.getCollidesX(2)+dialogCt.getCollidesWidth(2)/2-36, dialogCt.getCollidesY(2)+dialogCt.getHeight()/2-33);
+		  goldButton.setPosition(dialogCt.getCollidesX(2)+dialogCt.getCollidesWidth(2)/2-36, dialogCt.getCollidesY(2)+dialogCt.getCollidesHeight(2)/2-33);
 		  goldButton.addOnTouchUPListener(new OnTouchUPListener(){		
 			  public void doAction(){
 				  PreciousStore ps2 = MartiaArsLegendView.ps2;
@@ -797,7 +797,7 @@ public class Dialog extends Container {
 		switch(type){
 	    case DIALOG_EQUIPMENT_UP:
 	    	PackageScreen ps = MartiaArsLegendView.ps;
-	    	ps.getCurSelect().paintIcon(g, dialogCt.getCollidesX(1)+dialogCt.getCollidesWidth(1)/2, dialogCt.getCollidesY(1)+dialogCt.getCollidesWidth(1)/2);		    			    	
+	    	ps.getCurSelect().paintIcon(g, dialogCt.getCollidesX(1)+dialogCt.getCollidesWidth(1)/2, dialogCt.getCollidesY(1)+dialogCt.getCollidesHeight(1)/2);		    			    	
 	    	ps.moneyFontImg.drawYellowString(g, String.valueOf(ps.needSilver), dialogCt.getCollidesX(3)+dialogCt.getCollidesWidth(3), dialogCt.getCollidesY(3)+(dialogCt.getCollidesHeight(3)-ps.moneyFontImg.getHeight())/2, 8, 0);
 	    	ps.moneyFontImg.drawYellowString(g, String.valueOf(ps.needGold), dialogCt.getCollidesX(4)+dialogCt.getCollidesWidth(4), dialogCt.getCollidesY(4)+(dialogCt.getCollidesHeight(4)-ps.moneyFontImg.getHeight())/2, 8, 0);
 	    	break;
@@ -1011,9 +1011,13 @@ public class Dialog extends Container {
 						  this.createEquipmentUpSuccess();
 						  break;
 					  // The failure dialog gets the same back and again buttons as the success
-					  // dialog. Only the sprite action (14) differs.
+					  // dialog of its flow, the skill screen's or the bag's. Only the sprite action
+					  // (14) differs.
 					  case DIALOG_EQUIPMENT_UP_FAIL:
-						  this.createEquipmentUpSuccess();
+						  if (MartiaArsLegendView.isHaveScreen("cheatsscreen"))
+							  this.createSkillUpSuccess();
+						  else
+							  this.createEquipmentUpSuccess();
 						  break;
 					  case DIALOG_CHANGE_ROLE:
 						  this.createChangeRole();

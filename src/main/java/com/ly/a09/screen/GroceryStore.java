@@ -212,6 +212,8 @@ public class GroceryStore extends Container {
 				now = buyGoods[curBuyItemIndex];
 			}
 			if (now != null) {
+				// This frame's texts are held before the last frame's handles let go of theirs.
+				Image[] old = { nameImg, descriptionImg2, descriptionImg1 };
 				// These are the character offsets where the text colour changes. For a
 				// one-character name at level 2, index1 is 1 and index2 is 8 ("X  Lv3  "). The
 				// displayed level is getLevel() + 1.
@@ -231,6 +233,10 @@ public class GroceryStore extends Container {
 
 				descriptionImg1 = TextImage.CreateTextImage(now.getDescription(), 18, 0xffffffff);
 				g.drawImage(descriptionImg1, descriptionX + 20, descriptionY + 22 + offy + 20);
+				for (Image im : old) {
+					if (im != null)
+						im.dispose();
+				}
 			}
 		}
 	}

@@ -171,7 +171,7 @@ public class PackageScreen extends Container {
 	 */
 	private void drawDescription(Graphics g) {
 		if (curPackIndex != -1 || curEquipmentIndex != -1) {
-			// The previous text images are disposed only when the selection changes.
+			// When the selection changes, the previous text images are disposed at once.
 			if (oldpackindex != curPackIndex || oldBuyItemIndex != curEquipmentIndex) {
 				oldpackindex = curPackIndex;
 				oldBuyItemIndex = curEquipmentIndex;
@@ -196,6 +196,8 @@ public class PackageScreen extends Container {
 				good = roleArr[curRoleIndex].equipment[curEquipmentIndex];
 			}
 			if (good != null) {
+				// This frame's texts are held before the last frame's handles let go of theirs.
+				Image[] old = { nameImg, descriptionImg2, descriptionImg1 };
 				// Colour break positions for the name line. Example: name "Sword", level 0, owner
 				// "A" gives 5, 12 ("Sword  Lv1  ") and 15. The name, level and owner each get
 				// their own colour.
@@ -212,6 +214,10 @@ public class PackageScreen extends Container {
 				// 普通描述
 				descriptionImg1 = TextImage.CreateTextImage(good.getDescription(), 18, 0xffffffff);// 描述
 				g.drawImage(descriptionImg1, descriptionX + 20, descriptionY + 22 + 20 + 20);// 描述
+				for (Image im : old) {
+					if (im != null)
+						im.dispose();
+				}
 			}
 		}
 	}

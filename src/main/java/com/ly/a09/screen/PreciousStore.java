@@ -183,7 +183,7 @@ public class PreciousStore extends Container {
 	private void drawDescription(Graphics g) {
 		// 把物品的名字,级别,使用者,价格,属性,描述显示出来
 		if (curItemIndex != -1) {
-			// The cached text images are disposed only when the selection changes.
+			// When the selection changes, the cached text images are disposed at once.
 			if (oldItemIndex != curItemIndex) {
 				oldItemIndex = curItemIndex;
 				if (nameImg != null) {
@@ -202,6 +202,8 @@ public class PreciousStore extends Container {
 			Goods goods = vAllGoldBuyItem.elementAt(curItemIndex
 					+ (page * everyPageNum));
 			if (goods != null) {
+				// This frame's texts are held before the last frame's handles let go of theirs.
+				Image[] old = { nameImg, descriptionImg2, descriptionImg1 };
 				// 名字颜色
 				int nameColorIndex = goods.getName().length();
 				// 等级颜色
@@ -244,6 +246,10 @@ public class PreciousStore extends Container {
 
 				g.drawImage(descriptionImg1, descriptionX + 20, descriptionY
 						+ 22 + 20 + 20);
+				for (Image im : old) {
+					if (im != null)
+						im.dispose();
+				}
 
 			}
 		}

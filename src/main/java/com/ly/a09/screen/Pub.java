@@ -234,6 +234,10 @@ public class Pub extends Container {
 			shadowImg.dispose();
 			shadowImg = null;
 		}
+		if (selectShadowImg != null) {
+			selectShadowImg.dispose();
+			selectShadowImg = null;
+		}
 		if (roleNameImg != null) {
 			for (int i = 0; i < roleNameImg.length; i++) {
 				if (roleNameImg[i] != null) {
@@ -539,7 +543,8 @@ public class Pub extends Container {
 			// While teaching, touches are not processed.
 			return;
 		}
-		if (Util.px != -1 && Util.py != -1) {
+		// Until the opening has played, touches on the team and the heroes wait.
+		if (open && Util.px != -1 && Util.py != -1) {
 			int z = 0;
 			for (; z < 3; z++) {
 				if (MartiaArsLegendView.role[z] != null) {
@@ -570,7 +575,7 @@ public class Pub extends Container {
 			}
 			Util.resetKey();
 		}
-		if (Util.rx != -1 && Util.ry != -1) {
+		if (open && Util.rx != -1 && Util.ry != -1) {
 			//选中指定英雄
 			for (int i = 0; i < 5; i++) {// 英雄大图
 				if (Util.isPointCollision(Util.rx, Util.ry,

@@ -64,6 +64,11 @@ public class RewardScreen extends Container {
 		select = Image.createImage("assets/png/" + Integer.toHexString(0x2000024)
 				+ ".png");
 		index = Table.findData(Integer.toHexString((type >> 24) << 24));
+		// The reward row holds one column per reward kind, in rewardType's order: 0 the goods id,
+		// 1 the money, 2 the experience.
+		arm = new Goods(Table.getData(index, type & 0xffffff, 0));
+		money = Table.getData(index, type & 0xffffff, 1);
+		exp = Table.getData(index, type & 0xffffff, 2);
 		// 随机打乱奖励的位置
 		int r = 3;
 		rewardType = new int[r];

@@ -11,7 +11,7 @@ public abstract class Container {
 	ImageButton focus;
 	ImageButton movefocus;
 	boolean free;
-	ImageButton doactionib;
+	volatile ImageButton doactionib;
 	
 	long touch_time;
 	/**
@@ -126,6 +126,7 @@ public abstract class Container {
 			if(pause){
 				back = true;
 			}else{
+				ImageButton fired = null;
 				// A tap of 200 ms or less fires the button pressed on touch-down, wherever the
 				// finger is lifted. A longer press fires only if the move handler saw the finger
 				// still over that same button.
@@ -135,13 +136,13 @@ public abstract class Container {
 								+ Integer.toHexString(0x3000029) + ".ogg", false, 0);
 						// The thread action runs now on the touch thread. doTouchUPAction is
 						// deferred to the next proc() call.
-						doactionib = focus;
+						doactionib = fired = focus;
 						focus.doTouchUPThreadAction();
 					}
 				}else if (focus == movefocus&&focus!=null) {
 					MartiaArsLegendView.sound.playSound("ogg/"
 							+ Integer.toHexString(0x3000029) + ".ogg", false, 0);
-					doactionib = focus;
+					doactionib = fired = focus;
 					focus.doTouchUPThreadAction();
 				}
 				old_time=System.currentTimeMillis();
@@ -154,8 +155,9 @@ public abstract class Container {
 				focus = null;
 				movefocus = null;
 				
-				// A button that fired consumes the event, so the subclass touchUp is skipped.
-				if(doactionib!=null){
+				// A button that fired consumes the event, so the subclass touchUp is skipped, even
+				// once proc on the game thread has taken its action.
+				if(fired!=null){
 					back = true;
 				}else{
 					Util.resetKey();

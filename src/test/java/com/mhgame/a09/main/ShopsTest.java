@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The screens BigMap's buttons open: the pub, the two shops, the skill screen, the bag and the
@@ -42,7 +43,13 @@ public class ShopsTest {
 	@Test
 	public void pubBuysJoinsLevelsAndLocksHeroes() {
 		newGameOnMap();
-		openFirstTime("tap 521 430", "juxianzhuang");
+		// A press on a head while the pub opens takes nobody out.
+		Play.run("tap 521 430");
+		press(144, 97);
+		assertTeam(0, 1);
+		Play.frames(3);
+		talk();
+		assertTrue(SL.readBoolean("juxianzhuang", false));
 		// A drag of three slots pages to heroes 3-7; every lock is centred on its hero's slot.
 		Play.drag(600, 220, 240, 220);
 		List<Integer> locks = new ArrayList<>();
@@ -103,6 +110,11 @@ public class ShopsTest {
 		Play.frames(2);
 		talk();
 		assertTrue(SL.readBoolean("shangdian", false));
+		// Another item picked: the texts of the first leave the image cache.
+		press(668, 180);
+		String first = MartiaArsLegendView.gs.getCurrentItem().getName() + "  Lv";
+		press(602, 180);
+		assertEquals(0, texts(first));
 		int table = Table.findData("17000000");
 		for (int[] slot : Util.canBuyGoodsData) {
 			assertEquals(0, Table.getData(table, slot[0] & 0xffffff, 12));
@@ -158,8 +170,12 @@ public class ShopsTest {
 	public void preciousStorePagesAndSellsForGold() {
 		newGameOnMap();
 		openFirstTime("tap 605 433", "jingpinshangcheng");
+		String first = MartiaArsLegendView.ps2.getCurrentItem().getName() + "  Lv";
 		press(750, 236);
 		assertEquals(1, MartiaArsLegendView.ps2.page);
+		// An item picked on the next page: the texts of the one shown at the opening go.
+		press(156, 206);
+		assertEquals(0, texts(first));
 		press(104, 236);
 		assertEquals(0, MartiaArsLegendView.ps2.page);
 		press(156, 206);
@@ -226,7 +242,9 @@ public class ShopsTest {
 		assertEquals(8, dialog());
 		tap(513, 134);
 		assertEquals(2, MartiaArsLegendView.role[0].getMagic(0).getLevel());
+		// Closing the screen leaves the hero his skills.
 		tap(730, 60);
+		assertSkills(2);
 		continueOnMap();
 		assertSkills(2);
 		assertEquals(2, MartiaArsLegendView.role[0].getMagic(0).getLevel());
@@ -241,6 +259,11 @@ public class ShopsTest {
 			MartiaArsLegendView.pack.addGoods(new Goods(GOODS + row));
 		}
 		openFirstTime("tap 329 435", "beibao");
+		// Another item picked: the texts of the first leave the image cache.
+		press(386, 172);
+		String first = MartiaArsLegendView.ps.getCurSelect().getName() + "  Lv";
+		press(452, 172);
+		assertEquals(0, texts(first));
 		// Two bag items swap, and the sword that moved is not worn.
 		Goods[] bag = MartiaArsLegendView.pack.pack;
 		Play.drag(452, 172, 386, 172);
@@ -378,6 +401,19 @@ public class ShopsTest {
 			Field type = Dialog.class.getDeclaredField("type");
 			type.setAccessible(true);
 			return MartiaArsLegendView.dialogScreen == null ? -1 : type.getInt(MartiaArsLegendView.dialogScreen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** How many texts on the image cache start with the words given. */
+	@SuppressWarnings("unchecked")
+	static long texts(String start) {
+		try {
+			Field cache = Graphics.class.getDeclaredField("lstSceneImages");
+			cache.setAccessible(true);
+			return ((Map<String, ?>) cache.get(Graphics.inst)).keySet().stream()
+					.filter(key -> key.startsWith("font://" + start)).count();
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
