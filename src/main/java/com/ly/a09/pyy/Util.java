@@ -77,13 +77,13 @@ public class Util {
 		print("读数据");
 		FileInputStream fis=null;
 		try {
-			if(MartialArtsLegendActivity.act.openFileInput("saveData.wx")==null){
+			fis =
+					MartialArtsLegendActivity.act.openFileInput("saveData.wx");
+			if(fis==null){
 				print("读数据，没数据");
 				return;
 			}
 			print("读数据，有数据");
-			fis =
-					MartialArtsLegendActivity.act.openFileInput("saveData.wx");
 			// Read order must match the write order in savePackData exactly: money, money2, pack
 			// length, pack indexes, pack levels, level and exp per role, lineup, equipment,
 			// skills, unlock flags, shop, skill levels, skill page nodes.
@@ -150,6 +150,13 @@ public class Util {
 			dis.close();
 			fis.close();
 		} catch (Exception e) {
+		}finally{
+			// A read that throws partway still lets go of the file.
+			if(fis!=null)
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
 		}
 		// Runs whether or not the load succeeded, rebuilding the lineup from roleIndex.
 		getRole();
@@ -499,16 +506,16 @@ public class Util {
 	}
 	public static void drawClipImagH(Graphics g, Image img, int col, int x, int y, int row, int col1)
 	{
-		g.drawImage(img,x - (col * row),y);
+		g.drawImage(img,x,y,row,col1,col * row,0);
 	}
 	//绘制数字
 	public static void drawNum(Graphics g, Image img, int num, int x, int y, int w, int h){
 		String str=String.valueOf(num);
 		int len=str.length();
 		for(int i=0;i<len;i++){
-			// The whole strip is shifted left by digit*w, so digit d sits at x+w*i. For 305 with
-			// w=10, the 3 is drawn with the strip at x-30, and the 5 at x+20-50. num must not be
-			// negative, or '-' fails to parse.
+			// Each digit d is cut from the strip at d*w, w by h, and drawn at x+w*i. For 305 with
+			// w=10, the 5 is the strip's 50..60 drawn at x+20. num must not be negative, or '-'
+			// fails to parse.
 			drawClipImagH(g,img,Integer.parseInt(str.substring(i, i+1)),x-0+(w*i),y,w,h);
 		}
 	}
@@ -580,9 +587,9 @@ public class Util {
 		int index=0;
 		int fwnewx=0;
 		try {
-			// Lines are written from the end of allStr backwards, with room for 50 lines beyond
-			// length/lineLen.
-			row=str1.length()/lineLen+50;
+			// Lines are written from the end of allStr backwards. Every line but the last takes at
+			// least one char, a '\n' among them, so length + 1 lines always fit.
+			row=str1.length()+1;
 			allStr=new String[row];
 			while(index<str1.length()){
 				char str=str1.charAt(index);

@@ -112,14 +112,13 @@ public class Cache {
 	}
 	
 	/**
-	 * Matches on spxName only, so the first cached sprite with that name is decremented, whatever
-	 * its image.
+	 * Matches on spxName and imageName, the key loadSprCach caches it under.
 	 */
 	static public void freeSprCach(SpriteX spx,boolean b){//清除单个精灵缓存
 		if(null!=spx)
 			for(int a = 0;a<cachSpr.length;a++){
 				if(null==cachSpr[a])continue;
-				if(spx.spxName.equals(cachSpr[a].spxName)){
+				if(spx.spxName.equals(cachSpr[a].spxName) && spx.imageName.equals(cachSpr[a].imageName)){
 					sprNum[a]--;
 					if(sprNum[a]<=0 && b){
 						cachSpr[a].free();

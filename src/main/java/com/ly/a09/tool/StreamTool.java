@@ -13,6 +13,7 @@ public class StreamTool {
 			return MartialArtsLegendActivity.act.getAssets().open(filePath); 
 		} 
 		catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}

@@ -13,8 +13,8 @@ import com.ly.a09.media.AssetsSoundManager;
 import unnamed.ToastUtil;
 
 /**
- * Base activity that hosts one GL view. The first instance created is kept in the static inst, and
- * later instances skip view setup.
+ * Base activity that hosts one GL view. The live instance is kept in the static inst until it is
+ * destroyed; an instance created while another is live skips view setup.
  */
 public abstract class COpenGL2DActivity extends Activity {
     static COpenGL2DActivity inst = null;
@@ -86,14 +86,22 @@ public abstract class COpenGL2DActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToastUtil.toast(this);
-        // Only the first instance builds the view and calls onMain. Later instances leave
-        // m_glvMain null, so the key handlers fall back to default handling.
+        // Only an instance created while none is live builds the view and calls onMain. Others
+        // leave m_glvMain null, so the key and touch handlers fall back to default handling.
         if (inst == null) {
             inst = this;
             m_glvMain = new COpenGL2DView(this);
 
             setContentView(m_glvMain);
             this.onMain();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (inst == this) {
+            inst = null;
         }
     }
 
@@ -145,7 +153,9 @@ public abstract class COpenGL2DActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        m_glvMain.TouchEvent(event);
+        if (m_glvMain != null) {
+            m_glvMain.TouchEvent(event);
+        }
         return true;
     }
 

@@ -27,8 +27,8 @@ public class COpenGL2DRender implements GLSurfaceView.Renderer {
 	public static int MIN_FRAME_INTERVAL = 33;
 	private State curState;
 
-	public State changeState;
-	boolean m_bChangingState;
+	public volatile State changeState;
+	volatile boolean m_bChangingState;
 
 	COpenGL2DRender(COpenGL2DActivity actMain) {
 		m_actMain = actMain;
@@ -79,7 +79,8 @@ public class COpenGL2DRender implements GLSurfaceView.Renderer {
 				curState = changeState;
 				changeState = null;
 				curState.init();
-				m_bChangingState = false;
+				// A request the UI thread queued during the swap keeps input blocked.
+				m_bChangingState = changeState != null;
 				return;
 			} else if (curState != null) {
 				// Elapsed time is measured from the end of the previous frame, so it includes that

@@ -50,6 +50,7 @@ public class Graphics implements Trans
 			InputStream in = m_actMain.getAssets().open(sPath);
 			byte[] buff = new byte[in.available()];
 			in.read(buff);
+			in.close();
 			tex = m_actMain.loadBmp(buff);
 
 
@@ -80,6 +81,7 @@ public class Graphics implements Trans
 				InputStream in = m_actMain.getAssets().open(sPath);
 				byte[] buff = new byte[in.available()];
 				in.read(buff);
+				in.close();
 				tex = m_actMain.loadTex(buff);
 				ImageRec t_rec = new ImageRec();
 				ret_inst.width = getInt(buff, 12);
@@ -594,6 +596,7 @@ public class Graphics implements Trans
 				InputStream in = m_actMain.getAssets().open(val.inst.path);
 				byte[] buff = new byte[in.available()];
 				in.read(buff);
+				in.close();
 				int tex = m_actMain.loadTex(buff);
 				val.inst.width = getInt(buff, 12);
 				val.inst.height = getInt(buff, 16);

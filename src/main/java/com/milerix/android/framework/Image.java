@@ -26,14 +26,15 @@ public class Image {
 		canvas.drawColor(color);
 		
 		// The tag is the cache key. A hit returns the already uploaded ref instead of drawing and
-		// uploading a new texture.
-		String tag  = String.format("recti://%x%x%x", w,h,color);
+		// uploading a new texture, and counts one more holder, so each handle's dispose drops one.
+		String tag  = String.format("recti://%x,%x,%x", w,h,color);
 		ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
 		if( ref_new != null ){
 			System.out.println("in ref "+tag);
 			Image im = new Image();
 			im.bDisposed = false;
 			im.ref = ref_new;
+			com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
 			return im;
 		}
 		Image im = new Image();
@@ -70,13 +71,14 @@ public class Image {
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(color);
 		
-		String tag  = String.format("recti://%x%x%x", w,h,color);
+		String tag  = String.format("recti://%x,%x,%x", w,h,color);
 		ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
 		if( ref_new != null ){
 			System.out.println("in ref "+tag);
 			Image im = new Image();
 			im.bDisposed = false;
 			im.ref = ref_new;
+			com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
 			return im;
 		}
 		Image im = new Image();

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import java.util.Arrays;
+
 public class TextImage extends Image{
 	/**
 	 * These constants use the same byte order as the r,g,b overloads, with red in the low byte, so
@@ -48,14 +50,16 @@ public class TextImage extends Image{
 	
 	
 		if( s!=null && s.length() != 0  ){
-			String tag  = String.format("font://%s,s%x,c%x", s,size,color);
+			String tag  = String.format("font://%s,s%x,c%x", s,size,color)
+					+ (pos != null ? Arrays.toString(pos) + Arrays.toString(col) : "");
 			ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
-			// A cached hit leaves bDisposed true, so disposing this copy never deletes the shared
-			// texture.
+			// A cached hit counts one more holder of the shared texture, which goes with the last
+			// dispose.
 			if( ref_new!=null ){
 				Image im = new Image();
 				im.ref = ref_new;
-		
+				im.bDisposed = false;
+				com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
 				return im;
 			}
 			Image im = new Image();
@@ -138,7 +142,8 @@ public class TextImage extends Image{
 			if( ref_new!=null ){
 				Image im = new Image();
 				im.ref = ref_new;
-
+				im.bDisposed = false;
+				com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
 				return im;
 			}
 			Image im = new Image();
@@ -189,18 +194,19 @@ public class TextImage extends Image{
 	}
 
 	/**
-	 * style is part of the cache key, so the same text with different styles gets separate
-	 * textures. This variant draws with a NORMAL typeface and anti-aliasing.
+	 * style and bold are part of the cache key, so the same text with different styles gets
+	 * separate textures. This variant draws with a BOLD or NORMAL typeface and anti-aliasing.
 	 */
 	private static Image getTextImage(String s,int size, int color, String style,boolean bold) {
 
 		if( s!=null && s.length() != 0  ){
-			String tag  = String.format("font://%s,s%x,c%x,%s", s,size,color,style);
+			String tag  = String.format("font://%s,s%x,c%x,%s,%b", s,size,color,style,bold);
 			ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
 			if( ref_new!=null ){
 				Image im = new Image();
 				im.ref = ref_new;
-
+				im.bDisposed = false;
+				com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
 				return im;
 			}
 			Image im = new Image();
@@ -211,7 +217,7 @@ public class TextImage extends Image{
 			Paint p = new Paint();
 
 			String fontName = "Courier";
-			Typeface font = Typeface.create(fontName, Typeface.NORMAL);
+			Typeface font = Typeface.create(fontName, bold ? Typeface.BOLD : Typeface.NORMAL);
 			p.setColor( color );
 			p.setTypeface(font);
 			p.setFlags(Paint.ANTI_ALIAS_FLAG);

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +43,7 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class Play {
 	public static MartialArtsLegendActivity activity;
+	private static ActivityController<MartialArtsLegendActivity> controller;
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Request.method(Play.class, "play"));
@@ -74,9 +76,18 @@ public class Play {
 	public static void start() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		if (activity == null) {
-			activity = Robolectric.buildActivity(MartialArtsLegendActivity.class).setup().get();
+			controller = Robolectric.buildActivity(MartialArtsLegendActivity.class).setup();
+			activity = controller.get();
 			COpenGL2DView.m_renderer.onSurfaceCreated(null, null);
 		}
+	}
+
+	/** The activity ends and a new one is started in the same process, as after a quit. */
+	public static void recreate() {
+		start();
+		controller.destroy();
+		activity = null;
+		start();
 	}
 
 	/**
