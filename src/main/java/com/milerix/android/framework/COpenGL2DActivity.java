@@ -68,17 +68,17 @@ public abstract class COpenGL2DActivity extends Activity {
         m_glvMain.changeWin(s);
     }
 
-    native void deleteTex(int arg0);
+    native void deleteTex(int tex);
 
-    native int loadBmp(byte[] arg0);
+    native int loadBmp(byte[] data);
 
-    native int loadTex(byte[] arg0);
+    native int loadTex(byte[] data);
 
-    native int loadTexARGB(int[] arg0, int w, int h);
+    native int loadTexARGB(int[] pixels, int w, int h);
 
     native void nativeDraw(int[] buff);
 
-    native void nativeInitGL(int nSrcWdith, int nSrcHeight);
+    native void nativeInitGL(int srcWidth, int srcHeight);
 
     native void nativeResize(int w, int h);
 

@@ -271,8 +271,6 @@ public class Graphics implements Trans
 	public void drawImageEx(Image img, int x, int y, int w, int h, int src_x, int src_y, int rotate,int trans,int transparence, int sx,int anchor)
 	{
 
-		boolean dispose = img.bDisposed;
-		
 		if ((anchor & VCENTER) > 0) {
 				y -= (int) (h * nScale) / 2;
 		} else if ((anchor & Graphics.BOTTOM) > 0) {
@@ -495,8 +493,7 @@ public class Graphics implements Trans
 	 * assets.
 	 */
 	public void reLoad() {
-		boolean fNull=lstSceneImages.isEmpty();
-		if(fNull)
+		if(lstSceneImages.isEmpty())
 		{
 			return;
 		}
@@ -602,7 +599,6 @@ public class Graphics implements Trans
 				val.inst.height = getInt(buff, 16);
 				val.inst.tex_w = getInt(buff, 20);
 				val.inst.tex_h = getInt(buff, 24);
-				val.inst.path = val.inst.path;
 				val.inst.tex = tex;
 				
 

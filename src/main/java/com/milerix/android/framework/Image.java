@@ -15,26 +15,24 @@ public class Image {
 	}
 	
 	public static Image createColorImage(int w, int h,int color){
-		Bitmap bmp = null;
-		
 		// The texture is padded to a power of two while width/height keep the requested size, e.g.
 		// w=100 gives tex_w=128.
 		int w2n = get2n( w );
 		int h2n = get2n( h );
-		bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(color);
 		
 		// The tag is the cache key. A hit returns the already uploaded ref instead of drawing and
 		// uploading a new texture, and counts one more holder, so each handle's dispose drops one.
 		String tag  = String.format("recti://%x,%x,%x", w,h,color);
-		ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
+		ImageRef ref_new = Graphics.inst.getRef(tag);
 		if( ref_new != null ){
 			System.out.println("in ref "+tag);
 			Image im = new Image();
 			im.bDisposed = false;
 			im.ref = ref_new;
-			com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
+			Graphics.inst.addRef(ref_new, tag);
 			return im;
 		}
 		Image im = new Image();
@@ -51,34 +49,32 @@ public class Image {
 		ref.iscolor = true;
 		
 		
-		int[] Pixeles = new int[bmp.getWidth()*bmp.getHeight()];
-		bmp.getPixels(Pixeles, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-		ref.tex = COpenGL2DActivity.inst.loadTexARGB(Pixeles, w2n, h2n);
-		com.milerix.android.framework.Graphics.inst.addRef(ref,tag);
+		int[] pixels = new int[bmp.getWidth()*bmp.getHeight()];
+		bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+		ref.tex = COpenGL2DActivity.inst.loadTexARGB(pixels, w2n, h2n);
+		Graphics.inst.addRef(ref,tag);
 		return im;
 	}
 	
 	public static Image createColorImage(int w,int h,int r,int g,int b,int a){
-		int color = 0;
 		// Red goes in the low byte and blue in bits 16-23, e.g. r=0x12,g=0x34,b=0x56,a=0xFF gives
 		// 0xFF563412.
-		color = ((a)<<24)|( (r&0xff)|((g&0xff)<<8)|((b&0xff)<<16) );
-		Bitmap bmp = null;
+		int color = (a<<24)|( (r&0xff)|((g&0xff)<<8)|((b&0xff)<<16) );
 		
 		int w2n = get2n( w );
 		int h2n = get2n( h );
-		bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
+		Bitmap bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp);
 		canvas.drawColor(color);
 		
 		String tag  = String.format("recti://%x,%x,%x", w,h,color);
-		ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
+		ImageRef ref_new = Graphics.inst.getRef(tag);
 		if( ref_new != null ){
 			System.out.println("in ref "+tag);
 			Image im = new Image();
 			im.bDisposed = false;
 			im.ref = ref_new;
-			com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
+			Graphics.inst.addRef(ref_new, tag);
 			return im;
 		}
 		Image im = new Image();
@@ -95,10 +91,10 @@ public class Image {
 		ref.iscolor = true;
 		
 		
-		int[] Pixeles = new int[bmp.getWidth()*bmp.getHeight()];
-		bmp.getPixels(Pixeles, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-		ref.tex = COpenGL2DActivity.inst.loadTexARGB(Pixeles, w2n, h2n);
-		com.milerix.android.framework.Graphics.inst.addRef(ref,tag);
+		int[] pixels = new int[bmp.getWidth()*bmp.getHeight()];
+		bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+		ref.tex = COpenGL2DActivity.inst.loadTexARGB(pixels, w2n, h2n);
+		Graphics.inst.addRef(ref,tag);
 		return im;
 	}
 

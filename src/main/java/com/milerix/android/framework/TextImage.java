@@ -52,14 +52,14 @@ public class TextImage extends Image{
 		if( s!=null && s.length() != 0  ){
 			String tag  = String.format("font://%s,s%x,c%x", s,size,color)
 					+ (pos != null ? Arrays.toString(pos) + Arrays.toString(col) : "");
-			ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
+			ImageRef ref_new = Graphics.inst.getRef(tag);
 			// A cached hit counts one more holder of the shared texture, which goes with the last
 			// dispose.
 			if( ref_new!=null ){
 				Image im = new Image();
 				im.ref = ref_new;
 				im.bDisposed = false;
-				com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
+				Graphics.inst.addRef(ref_new, tag);
 				return im;
 			}
 			Image im = new Image();
@@ -76,9 +76,9 @@ public class TextImage extends Image{
 			p.setFakeBoldText(true);
 
 			int w =(int)p.measureText(s);
-			int w2n = get2n( (int)w );
+			int w2n = get2n( w );
 			// The height is 1.5 × size, e.g. size 20 gives height 30 and tex_h 32.
-			int h2n = get2n( (int)(3 * size / 2) );
+			int h2n = get2n( 3 * size / 2 );
 
 			Bitmap bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
@@ -108,17 +108,17 @@ public class TextImage extends Image{
 					}
 					// Each char's x is the measured width of the preceding substring, so coloured
 					// chars line up with an unsplit draw. The baseline is at y=size.
-					canvas.drawText(""+s.charAt(i),(int)p.measureText(s.substring(0, i))+0, size, p);
+					canvas.drawText(""+s.charAt(i),(int)p.measureText(s.substring(0, i)), size, p);
 				}
 			}else{
 				canvas.drawText( s, 0, size, p);
 			}
 			
-			int[] Pixeles = new int[bmp.getWidth()*bmp.getHeight()];
-			bmp.getPixels(Pixeles, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-			ref.tex = COpenGL2DActivity.inst.loadTexARGB(Pixeles, w2n, h2n);
+			int[] pixels = new int[bmp.getWidth()*bmp.getHeight()];
+			bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+			ref.tex = COpenGL2DActivity.inst.loadTexARGB(pixels, w2n, h2n);
 			ref.path = tag;
-			com.milerix.android.framework.Graphics.inst.addRef(ref,tag);
+			Graphics.inst.addRef(ref,tag);
 
 			return im;
 		}
@@ -138,12 +138,12 @@ public class TextImage extends Image{
 	private static Image getTextImage(String s ,int size ,int color) {
 		if( s!=null && s.length() != 0  ){
 			String tag  = String.format("font://%s,s%x,c%x", s,size,color);
-			ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
+			ImageRef ref_new = Graphics.inst.getRef(tag);
 			if( ref_new!=null ){
 				Image im = new Image();
 				im.ref = ref_new;
 				im.bDisposed = false;
-				com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
+				Graphics.inst.addRef(ref_new, tag);
 				return im;
 			}
 			Image im = new Image();
@@ -160,8 +160,8 @@ public class TextImage extends Image{
 			p.setFakeBoldText(true);
 
 			int w =(int)p.measureText(s);
-			int w2n = get2n( (int)w );
-			int h2n = get2n( (int)(3 * size / 2) );
+			int w2n = get2n( w );
+			int h2n = get2n( 3 * size / 2 );
 
 			Bitmap bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
@@ -177,11 +177,11 @@ public class TextImage extends Image{
 			ref.istext = true;
 
 			canvas.drawText( s, 0, size, p);
-			int[] Pixeles = new int[bmp.getWidth()*bmp.getHeight()];
-			bmp.getPixels(Pixeles, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-			ref.tex = COpenGL2DActivity.inst.loadTexARGB(Pixeles, w2n, h2n);
+			int[] pixels = new int[bmp.getWidth()*bmp.getHeight()];
+			bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+			ref.tex = COpenGL2DActivity.inst.loadTexARGB(pixels, w2n, h2n);
 			ref.path = tag;
-			com.milerix.android.framework.Graphics.inst.addRef(ref,tag);
+			Graphics.inst.addRef(ref,tag);
 
 			return im;
 		}
@@ -201,12 +201,12 @@ public class TextImage extends Image{
 
 		if( s!=null && s.length() != 0  ){
 			String tag  = String.format("font://%s,s%x,c%x,%s,%b", s,size,color,style,bold);
-			ImageRef ref_new = com.milerix.android.framework.Graphics.inst.getRef(tag);
+			ImageRef ref_new = Graphics.inst.getRef(tag);
 			if( ref_new!=null ){
 				Image im = new Image();
 				im.ref = ref_new;
 				im.bDisposed = false;
-				com.milerix.android.framework.Graphics.inst.addRef(ref_new, tag);
+				Graphics.inst.addRef(ref_new, tag);
 				return im;
 			}
 			Image im = new Image();
@@ -225,8 +225,8 @@ public class TextImage extends Image{
 
 
 			int w =(int)p.measureText(s);
-			int w2n = get2n( (int)w );
-			int h2n = get2n( (int)(3 * size / 2) );
+			int w2n = get2n( w );
+			int h2n = get2n( 3 * size / 2 );
 
 			Bitmap bmp = Bitmap.createBitmap(w2n, h2n, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bmp);
@@ -238,11 +238,11 @@ public class TextImage extends Image{
 			ref.tex_h = h2n;
 
 			canvas.drawText( s, 0, size, p);
-			int[] Pixeles = new int[bmp.getWidth()*bmp.getHeight()];
-			bmp.getPixels(Pixeles, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-			ref.tex = COpenGL2DActivity.inst.loadTexARGB(Pixeles, w2n, h2n);
+			int[] pixels = new int[bmp.getWidth()*bmp.getHeight()];
+			bmp.getPixels(pixels, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+			ref.tex = COpenGL2DActivity.inst.loadTexARGB(pixels, w2n, h2n);
 			ref.path = tag;
-			com.milerix.android.framework.Graphics.inst.addRef(ref,tag);
+			Graphics.inst.addRef(ref,tag);
 
 			return im;
 		}
