@@ -35,7 +35,7 @@ public class AssetsSoundManager {
 	 */
 	public synchronized void pause(boolean paused) {
 		this.paused = paused;
-		if (this.paused == true) {
+		if (this.paused) {
 			stopSoundAll();
 		}
 	}

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.milerix.android.framework.Graphics;
 import com.milerix.android.framework.Image;
 import com.ly.a09.levelanalytic.Goods;
-import com.ly.a09.levelanalytic.Magic;
 import com.ly.a09.levelanalytic.XObject;
 import com.ly.a09.tool.SL;
 import com.ly.a09.tool.Table;
@@ -111,7 +110,6 @@ public class Util {
 				roleIndex[i]=dis.readInt();
 			}
 			//所有人在每个槽上的装备
-			XObject[]allrole=MartiaArsLegendView.allrole;
 			for(int i=0;i<8;i++){
 				for(int j=0;j<4;j++){
 					allRoleEquipmentData[i][j][0]=dis.readInt();
@@ -351,14 +349,13 @@ public class Util {
 		// Slots are cleared first so a shorter magic list leaves zeros behind. The list must hold
 		// at most 3 entries.
 		for(int slotIndex=0;slotIndex<MartiaArsLegendView.allrole[index].getMagic().size();slotIndex++){
-			allRoleSkillData[index][slotIndex][0]=((Magic)MartiaArsLegendView.allrole[index].getMagic().elementAt(slotIndex)).getIndex();
-			allRoleSkillData[index][slotIndex][1]=((Magic)MartiaArsLegendView.allrole[index].getMagic().elementAt(slotIndex)).getLevel();	
+			allRoleSkillData[index][slotIndex][0]=MartiaArsLegendView.allrole[index].getMagic().elementAt(slotIndex).getIndex();
+			allRoleSkillData[index][slotIndex][1]=MartiaArsLegendView.allrole[index].getMagic().elementAt(slotIndex).getLevel();	
 		}
 	}
 	//获得当前可解锁商品
 	public static Goods[] getFirstBuyEquipment(){
 		Goods[] sellGoods=new Goods[9];
-		XObject[]role=MartiaArsLegendView.role;
 		getRandom(4,6);
 		
 		Vector byGoodLev=new Vector();
@@ -504,9 +501,9 @@ public class Util {
 		rx=-1;
 		ry=-1;
 	}
-	public static void drawClipImagH(Graphics g, Image img, int col, int x, int y, int row, int col1)
+	public static void drawClipImagH(Graphics g, Image img, int cell, int x, int y, int w, int h)
 	{
-		g.drawImage(img,x,y,row,col1,col * row,0);
+		g.drawImage(img,x,y,w,h,cell * w,0);
 	}
 	//绘制数字
 	public static void drawNum(Graphics g, Image img, int num, int x, int y, int w, int h){
@@ -516,7 +513,7 @@ public class Util {
 			// Each digit d is cut from the strip at d*w, w by h, and drawn at x+w*i. For 305 with
 			// w=10, the 5 is the strip's 50..60 drawn at x+20. num must not be negative, or '-'
 			// fails to parse.
-			drawClipImagH(g,img,Integer.parseInt(str.substring(i, i+1)),x-0+(w*i),y,w,h);
+			drawClipImagH(g,img,Integer.parseInt(str.substring(i, i+1)),x+(w*i),y,w,h);
 		}
 	}
 	//获取加属性类型文本
@@ -578,7 +575,7 @@ public class Util {
 		 return info;
 	}
 	//获取自定义换行字符串
-	public static String[] getMyChinsesStr(String str1,int lineLen){
+	public static String[] splitLines(String str1,int lineLen){
 		String[] allStr=null;
 		int writx=0;
 		int row=0;
@@ -624,7 +621,7 @@ public class Util {
 					fwnewx=0;
 					// A punctuation mark that does not fit stays at the end of this line. Any
 					// other char is not consumed and starts the next line.
-					if(isBiaoDian(str)){
+					if(isPunctuation(str)){
 						fw+=str+"";
 						index++;
 					}
@@ -649,7 +646,7 @@ public class Util {
 		return str;
 	}
 	//判断是否为标点符号
-	private static boolean isBiaoDian(char str){
+	private static boolean isPunctuation(char str){
 		if(str=='，'||str=='！'||str=='。'||str=='…'||str=='～'||str=='／'||str=='《'||str=='》'
 			||str=='？'||str=='、'||str=='；'||str=='：'||str=='（'||str=='）'||str=='［'||str=='］'
 			||str=='\u3000'||str=='“'||str=='”'||str==','||str=='?'||str=='('||str==')'||str=='!'||str=='>'

@@ -70,7 +70,7 @@ public class BigMap extends Container implements PaySuccess{
 		}
 		
 		int d2=Table.findData(Integer.toHexString(335544320));
-		int len=Table.getDateLength(d2);
+		int len=Table.getRowCount(d2);
 		for (int i = 0; i < len; i++) {
 			if(Table.getData(d2, i, 0)==id)
 			{

@@ -310,7 +310,7 @@ public class CheatsScreen extends Container {
 		Util.CHARW = 24;
 		// The text is wrapped at 19 characters per line, and the lines are drawn 24 px apart from
 		// descriptionY + 60.
-		String[] temDes = Util.getMyChinsesStr(des, 19);
+		String[] temDes = Util.splitLines(des, 19);
 		descriptionImg = new Image[temDes.length];
 		for (int i = 0; i < temDes.length; i++) {
 			descriptionImg[i] = TextImage.CreateTextImage(temDes[i], 18,

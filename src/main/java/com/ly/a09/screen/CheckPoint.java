@@ -271,7 +271,7 @@ public class CheckPoint extends Container {
 		}
 		boolean isfind[] = new boolean[69];
 		// only the first row of the refresh table is preloaded
-		if (Table.getDateLength(refeshdataindex) > 0) {
+		if (Table.getRowCount(refeshdataindex) > 0) {
 			for (int j = 0; j < 4; j++) {
 				int id = Table.getData(refeshdataindex, 0, j * 2 + 1);
 				if (id > 0 && !isfind[id & 0xffffff]) {
@@ -954,7 +954,7 @@ public class CheckPoint extends Container {
 		}
 		int itemid = Table.findData(Integer.toHexString((index >> 24) << 24));
 		int d = 0;
-		for (int i = 0; i < Table.getDateRow(itemid); i++) {
+		for (int i = 0; i < Table.getColumnCount(itemid); i++) {
 			if (Table.getData(itemid, index & 0xffffff, i) != -1) {
 				d++;
 			}
@@ -1601,14 +1601,14 @@ public class CheckPoint extends Container {
 			return;
 		}
 		if (refresh) {
-			if (waves >= Table.getDateLength(refeshdataindex)) {
+			if (waves >= Table.getRowCount(refeshdataindex)) {
 				setWin();
 				return;
 			}
 
 			// Row layout: column 0 is the wave number; columns 1, 3, 5 and 7 are enemy ids;
 			// columns 2, 4, 6 and 8 are delays in seconds. Ids of 0 or less are skipped.
-			for (int j = 0; j < Table.getDateLength(refeshdataindex); j++) {
+			for (int j = 0; j < Table.getRowCount(refeshdataindex); j++) {
 				if (Table.getData(refeshdataindex, j, 0) != waves) {
 					continue;
 				}
@@ -1913,7 +1913,7 @@ public class CheckPoint extends Container {
 		special = Table.getData(leveldata_index, index & 0xffffff, 9) == 1;
 
 		back = Image.createImage("assets/png/" + Integer.toHexString(mapindex) + ".png");
-		maxwaves=Table.getDateLength(leveldata_index);
+		maxwaves=Table.getRowCount(leveldata_index);
 
 
 		isboss=Table.getData(leveldata_index, index & 0xffffff, 15)==1;

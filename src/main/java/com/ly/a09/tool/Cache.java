@@ -30,7 +30,7 @@ public class Cache {
 		}
 		for(int a = 0;a<cachName.length;a++){
 			if(cachName[a] == null){
-				cachName[a] = (n);
+				cachName[a] = n;
 				cachNum[a] = 0;
 				cachImg[a] = Image.createImage(name);
 				return;
@@ -191,7 +191,7 @@ public class Cache {
 		}
 		for(int a = 0;a<cachName.length;a++){
 			if(cachName[a] == null){
-				cachName[a] = (n);
+				cachName[a] = n;
 				cachNum[a] = 1;
 				cachImg[a] = Image.createImage(name);
 				return cachImg[a];

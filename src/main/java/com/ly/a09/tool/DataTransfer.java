@@ -6,22 +6,18 @@ public class DataTransfer {
 	 * strip the sign extension of each shifted byte.
 	 */
 	public static int bytetoint(byte[] b){ 
-			int a = 0;
-			a = (int)((b[0] &0xff)|
-		    (((int)(b[1]<<8))&0xffff)|
-		    (((int)(b[2]<<16))&0xffffff)|
-		    ((b[3]<<24)&0xffffffff));  
-		    return a; 
+		return (b[0] &0xff)|
+		    ((b[1]<<8)&0xffff)|
+		    ((b[2]<<16)&0xffffff)|
+		    ((b[3]<<24)&0xffffffff);
 		}
 	
 	/**
 	 * Unsigned little-endian, 0..65535. For example, {0x10,0x02} gives 0x0210 = 528.
 	 */
 	public static int bytetoshort(byte[] b){ 
-		int a = 0;
-		a = (int)((b[0] &0xff)|
-	    (((int)(b[1]<<8))&0xffff));  
-	    return a; 
+		return (b[0] &0xff)|
+	    ((b[1]<<8)&0xffff);
 	}
 	
 	

@@ -39,7 +39,7 @@ public class ImgFont {
 		}
 		int c = 0;
 		for(int tm = 0;tm < data.length; tm++){
-			c = (char)data[tm];
+			c = data[tm];
 			for(int zm = 0;zm<chars.length;zm++){
 				// Characters missing from chars are not drawn but still take up a cell.
 				if(chars[zm] == c){

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 public class Table {
 	static int DATA_MAX = 100;
 	static byte[][] DATA = new byte[DATA_MAX][];
-	static String[] DATA_INDEX = new String[DATA_MAX];;
+	static String[] DATA_INDEX = new String[DATA_MAX];
 	
 //	首先从DATA_INDEX中查询该表，如果存在，返回DATA_INDEX中对应的数据下标。如果不存在，从DATA_INDEX中返回一个空位置，把当前数据从文件中读到DATA的相应下标，并返回该下标。
 	public static int findData(String name) {
@@ -51,10 +51,7 @@ public class Table {
 		// columns is read at 26+(1*5+2)*4=54.
 		start += header*4+2+4;
 		
-		byte[] rowarr = new byte[4];
-		System.arraycopy(DATA[d], start, rowarr, 0, rowarr.length);
-		start += rowarr.length;
-		int rows = DataTransfer.bytetoint(rowarr);//行数
+		start += 4;//跳过行数
 		
 		byte[] columarr = new byte[4];
 		System.arraycopy(DATA[d], start, columarr, 0, columarr.length);
@@ -68,7 +65,7 @@ public class Table {
 		return datas;
 	}
 	
-	public static int getDateLength(int d) {//根据资源编号，获取该资源的行数。
+	public static int getRowCount(int d) {//根据资源编号，获取该资源的行数。
 		int start = 0;
 		
 		byte[] headarr = new byte[2];
@@ -82,7 +79,7 @@ public class Table {
 		return row;
 	}
 	
-	public static int getDateRow(int d) {//根据资源编号，获取该资源每行的列数。
+	public static int getColumnCount(int d) {//根据资源编号，获取该资源每行的列数。
 		int start = 0;
 		
 		byte[] headarr = new byte[2];
@@ -109,10 +106,7 @@ public class Table {
 		int headBegin = start;//字符串偏移量的基准位置
 		start += 4;
 		
-		byte[] rowarr = new byte[4];
-		System.arraycopy(DATA[d], start, rowarr, 0, rowarr.length);
-		start += rowarr.length;
-		int rows = DataTransfer.bytetoint(rowarr);//行数
+		start += 4;//跳过行数
 		
 		byte[] columarr = new byte[4];
 		System.arraycopy(DATA[d], start, columarr, 0, columarr.length);
