@@ -223,7 +223,7 @@ public class CheckPoint extends Container {
 	 */
 	public void NpcMove() {
 		for (int i = 0; i < xobjVec.size(); i++) {
-			XObject obj = (XObject) xobjVec.elementAt(i);
+			XObject obj = xobjVec.elementAt(i);
 			obj.runAI();
 			obj.Move();
 			if (teaching && obj.getIsRole() && obj.getHp() <= obj.getMaxHp() / 2) {
@@ -238,7 +238,7 @@ public class CheckPoint extends Container {
 
 	public boolean actionAllOver() {
 		for (int i = 0; i < xobjVec.size(); i++) {
-			if (((XObject) xobjVec.elementAt(i)).getActionOver()) {
+			if (xobjVec.elementAt(i).getActionOver()) {
 				return false;
 			}
 		}
@@ -289,19 +289,19 @@ public class CheckPoint extends Container {
 
 	public void changeAllStand() {
 		for (int i = 0; i < xobjVec.size(); i++) {
-			((XObject) xobjVec.elementAt(i)).changeSpeed(0, 0);
+			xobjVec.elementAt(i).changeSpeed(0, 0);
 		}
 	}
 
 	public void create() {
 		for (int j = 0; j < xobjVec.size(); j++) {
-			((XObject) xobjVec.elementAt(j)).setSpx();
+			xobjVec.elementAt(j).setSpx();
 		}
 	}
 
 	public void delNpc(int index) {
 		for (int j = 0; j < xobjVec.size(); j++) {
-			XObject obj = (XObject) xobjVec.elementAt(j);
+			XObject obj = xobjVec.elementAt(j);
 			if (obj.getIndex() == index) {
 				obj.freeSpx();
 				xobjVec.removeElementAt(j);
@@ -322,7 +322,7 @@ public class CheckPoint extends Container {
 		if (danru || danchu) {
 			return;
 		}
-		if (!teaching && state != 0) {
+		if (!teaching && state != STATE_GAME) {
 			return;
 		}
 		if (lightningobj != null) {
@@ -337,8 +337,8 @@ public class CheckPoint extends Container {
 				return;
 			}
 			touchOBJ = obj;
-			start_x = ((XObject) touchOBJ).getSpr().getX();
-			start_y = ((XObject) touchOBJ).getSpr().getY();
+			start_x = touchOBJ.getSpr().getX();
+			start_y = touchOBJ.getSpr().getY();
 			select_x = select_y = 0;
 
 			return;
@@ -346,15 +346,15 @@ public class CheckPoint extends Container {
 		}
 		if (nowSelect != null && nowSelect.isCanSelect() && downy >= map_y && !nowSelect.xuanyun) {
 			touchOBJ = nowSelect;
-			start_x = ((XObject) touchOBJ).getSpr().getX();
-			start_y = ((XObject) touchOBJ).getSpr().getY();
+			start_x = touchOBJ.getSpr().getX();
+			start_y = touchOBJ.getSpr().getY();
 			select_x = downx;
 			select_y = downy;
 			if (!touchOBJ.getCanAttack()) {
 				return;
 			}
 			for (int i = 0; i < xobjVec.size(); i++) {
-				XObject obj1 = (XObject) xobjVec.elementAt(i);
+				XObject obj1 = xobjVec.elementAt(i);
 				// Objects with basic attribute 15 above 0 are never targets.
 				if (obj1.getBasicAttribute(15) <= 0 && !obj1.isDead() && obj1 != touchOBJ) {
 					if (!obj1.getIsRole()) {
@@ -384,7 +384,7 @@ public class CheckPoint extends Container {
 		if (danru || danchu) {
 			return;
 		}
-		if (!teaching && state != 0) {
+		if (!teaching && state != STATE_GAME) {
 			return;
 		}
 		if (lightningobj != null) {
@@ -410,8 +410,8 @@ public class CheckPoint extends Container {
 			movex = 834;
 		}
 		if (touchOBJ != null) {
-			start_x = ((XObject) touchOBJ).getSpr().getX();
-			start_y = ((XObject) touchOBJ).getSpr().getY();
+			start_x = touchOBJ.getSpr().getX();
+			start_y = touchOBJ.getSpr().getY();
 
 			// Roles that cannot attack hit-test only roles, so they target allies. The others
 			// hit-test only non-roles. The dragged object itself is always tested.
@@ -426,8 +426,8 @@ public class CheckPoint extends Container {
 			}
 			if (obj != touchOBJ) {
 				selectedOBJ = obj;
-				select_x = ((XObject) obj).getSpr().getX();
-				select_y = ((XObject) obj).getSpr().getY();
+				select_x = obj.getSpr().getX();
+				select_y = obj.getSpr().getY();
 				round.setFrame(0);
 				return;
 			}
@@ -443,8 +443,8 @@ public class CheckPoint extends Container {
 					return;
 				} else if (!touchOBJ.getCanAttack()) {
 					selectedOBJ = obj;
-					select_x = ((XObject) obj).getSpr().getX();
-					select_y = ((XObject) obj).getSpr().getY();
+					select_x = obj.getSpr().getX();
+					select_y = obj.getSpr().getY();
 					round.setFrame(0);
 					return;
 				}
@@ -460,7 +460,7 @@ public class CheckPoint extends Container {
 		if (danru || danchu) {
 			return;
 		}
-		if (!teaching && state != 0) {
+		if (!teaching && state != STATE_GAME) {
 			return;
 		}
 		if (lightningobj != null) {
@@ -476,21 +476,21 @@ public class CheckPoint extends Container {
 					hardrect.getWidth(), hardrect.getHeight())) {
 				if (state == TEACH_SELECTHARD && MartiaArsLegendView.role[i] != null
 						&& !MartiaArsLegendView.role[i].isDead()) {
-					nowSelect = (XObject) MartiaArsLegendView.role[i];
+					nowSelect = MartiaArsLegendView.role[i];
 					select.setFrame(0);
 					nowSelect.changeDianji();
-					start_x = ((XObject) MartiaArsLegendView.role[i]).getX();
-					start_y = ((XObject) MartiaArsLegendView.role[i]).getY();
+					start_x = MartiaArsLegendView.role[i].getX();
+					start_y = MartiaArsLegendView.role[i].getY();
 					select_x = select_y = 0;
 					return;
 				}
 				if (MartiaArsLegendView.role[i] != null && MartiaArsLegendView.role[i].isCanSelect()
 						&& !MartiaArsLegendView.role[i].isDead()) {
-					nowSelect = (XObject) MartiaArsLegendView.role[i];
+					nowSelect = MartiaArsLegendView.role[i];
 					select.setFrame(0);
 					nowSelect.changeDianji();
-					start_x = ((XObject) MartiaArsLegendView.role[i]).getX();
-					start_y = ((XObject) MartiaArsLegendView.role[i]).getY();
+					start_x = MartiaArsLegendView.role[i].getX();
+					start_y = MartiaArsLegendView.role[i].getY();
 					select_x = select_y = 0;
 					return;
 				}
@@ -507,7 +507,7 @@ public class CheckPoint extends Container {
 				if (touchOBJ == null) {
 					if (!nowSelect.useingMagic() && !nowSelect.xuanyun) {
 						for (int i = 0, j = 0; i < nowSelect.getMagic().size(); i++) {
-							Magic magic = (Magic) nowSelect.getMagic().elementAt(i);
+							Magic magic = nowSelect.getMagic().elementAt(i);
 							if (magic.isPassive()) {
 								continue;
 							}
@@ -540,8 +540,8 @@ public class CheckPoint extends Container {
 			upx = 834;
 		}
 		if (touchOBJ != null && !touchOBJ.isDead() && !touchOBJ.xuanyun) {
-			start_x = ((XObject) touchOBJ).getSpr().getX();
-			start_y = ((XObject) touchOBJ).getSpr().getY();
+			start_x = touchOBJ.getSpr().getX();
+			start_y = touchOBJ.getSpr().getY();
 			XObject obj = getMoveObj(upx, upy, !touchOBJ.getCanAttack());
 			if (obj == null) {
 				int movetime;
@@ -570,8 +570,8 @@ public class CheckPoint extends Container {
 					touchOBJ.setFocus(null);
 				}
 			} else if (obj != touchOBJ) {
-				select_x = ((XObject) obj).getSpr().getX();
-				select_y = ((XObject) obj).getSpr().getY();
+				select_x = obj.getSpr().getX();
+				select_y = obj.getSpr().getY();
 				touchOBJ.setFocus(obj);
 			} else if (obj == touchOBJ) {
 				if (touchOBJ.getCanAttack()) {
@@ -604,8 +604,8 @@ public class CheckPoint extends Container {
 				} else {
 					if (move) {
 						selectedOBJ = obj;
-						select_x = ((XObject) obj).getSpr().getX();
-						select_y = ((XObject) obj).getSpr().getY();
+						select_x = obj.getSpr().getX();
+						select_y = obj.getSpr().getY();
 						touchOBJ.setFocus(obj);
 					} else {
 						nowSelect = obj;
@@ -626,7 +626,7 @@ public class CheckPoint extends Container {
 
 	public void drawSPEC(Graphics g) {
 		for (int i = 0; i < spec.size(); i++) {
-			SpecialEffects spx = (SpecialEffects) spec.elementAt(i);
+			SpecialEffects spx = spec.elementAt(i);
 			spx.paint(g);
 		}
 	}
@@ -634,7 +634,7 @@ public class CheckPoint extends Container {
 	public void effectsMove() {
 		int temp = 0;
 		for (int i = 0; i < attack_effects.size(); i++) {
-			Effects eff = (Effects) attack_effects.elementAt(i - temp);
+			Effects eff = attack_effects.elementAt(i - temp);
 			eff.Control();
 			if (eff.canfree()) {
 				eff.free();
@@ -647,7 +647,7 @@ public class CheckPoint extends Container {
 	public XObject findOBJ(int id) {
 		XObject obj;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			obj = (XObject) xobjVec.elementAt(i);
+			obj = xobjVec.elementAt(i);
 			if (obj.getUniquenessID() == id) {
 				return obj;
 			}
@@ -669,8 +669,8 @@ public class CheckPoint extends Container {
 		int[] n = new int[xobjVec.size()];
 		for (int i = 0; i < xobjVec.size(); i++) {
 			if (obj.getIsRole() != xobjVec.elementAt(i).getIsRole()
-					&& !((XObject) xobjVec.elementAt(i)).isDead()
-					&& ((XObject) xobjVec.elementAt(i)).getExistence()) {
+					&& !xobjVec.elementAt(i).isDead()
+					&& xobjVec.elementAt(i).getExistence()) {
 				n[number] = i;
 				number++;
 			}
@@ -678,7 +678,7 @@ public class CheckPoint extends Container {
 		if (number != 0) {
 			int temp = Math.abs(LSystem.rand.nextInt() % number);
 
-			((XObject) obj).setFocus(xobjVec.elementAt(n[temp]));
+			obj.setFocus(xobjVec.elementAt(n[temp]));
 		}
 
 	}
@@ -694,7 +694,7 @@ public class CheckPoint extends Container {
 		XObject obj1;
 		int num = 0;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			obj1 = (XObject) xobjVec.elementAt(i);
+			obj1 = xobjVec.elementAt(i);
 			if (obj.getIsRole() == obj1.getIsRole() && !obj1.isDead()
 					&& obj1.getExistence()) {
 				n[num] = i;
@@ -702,15 +702,15 @@ public class CheckPoint extends Container {
 			}
 		}
 		if (num == 1) {
-			(obj).setFocus(xobjVec.elementAt(n[0]));
+			obj.setFocus(xobjVec.elementAt(n[0]));
 		} else if (num > 1) {
 			for (int i = 1; i < num; i++) {
-				if (((XObject) xobjVec.elementAt(n[i])).getHpPercent() < ((XObject) xobjVec
-						.elementAt(n[0])).getHpPercent()) {
+				if (xobjVec.elementAt(n[i]).getHpPercent() < xobjVec
+						.elementAt(n[0]).getHpPercent()) {
 					n[0] = n[i];
 				}
 			}
-			(obj).setFocus(xobjVec.elementAt(n[0]));
+			obj.setFocus(xobjVec.elementAt(n[0]));
 		}
 	}
 
@@ -812,7 +812,7 @@ public class CheckPoint extends Container {
 		name = null;
 		int temp = 0;
 		for (int i = 0, length = spec.size(); i < length; i++) {
-			((SpecialEffects) (spec.elementAt(i - temp))).free();
+			spec.elementAt(i - temp).free();
 			spec.removeElementAt(i - temp);
 			temp++;
 		}
@@ -849,7 +849,7 @@ public class CheckPoint extends Container {
 		XObject obj;
 		if (xobjVec != null) {
 			for (int i = 0, length = xobjVec.size(); i < length; i++) {
-				obj = (XObject) xobjVec.elementAt(i - temp);
+				obj = xobjVec.elementAt(i - temp);
 				if (!obj.getLasting()) {
 					obj.freeSpx();
 				}
@@ -867,7 +867,7 @@ public class CheckPoint extends Container {
 		int temp = 0;
 		XObject obj;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			obj = (XObject) xobjVec.elementAt(i - temp);
+			obj = xobjVec.elementAt(i - temp);
 			if (obj.isCanFree()) {
 				if (obj.getIsRole()) {
 					obj.setVisible(false);
@@ -909,15 +909,15 @@ public class CheckPoint extends Container {
 		for (int i = 0; i < xobjVec.size(); i++) {
 			if (type) {
 				if (obj.getIsRole() == xobjVec.elementAt(i).getIsRole()
-						&& !((XObject) xobjVec.elementAt(i)).isDead()
-						&& ((XObject) xobjVec.elementAt(i)).getExistence()) {
+						&& !xobjVec.elementAt(i).isDead()
+						&& xobjVec.elementAt(i).getExistence()) {
 					n[num] = i;
 					num++;
 				}
 			} else {
 				if (obj.getIsRole() != xobjVec.elementAt(i).getIsRole()
-						&& !((XObject) xobjVec.elementAt(i)).isDead()
-						&& ((XObject) xobjVec.elementAt(i)).getExistence()) {
+						&& !xobjVec.elementAt(i).isDead()
+						&& xobjVec.elementAt(i).getExistence()) {
 					n[num] = i;
 					num++;
 				}
@@ -925,21 +925,21 @@ public class CheckPoint extends Container {
 		}
 		XObject maxobj;
 		if (num != 0) {
-			maxobj = (XObject) xobjVec.elementAt(n[0]);
+			maxobj = xobjVec.elementAt(n[0]);
 			int maxnumber = Math.abs(maxobj.getX() - obj.getX())
 					+ Math.abs(maxobj.getY() - obj.getY());
 			int numtemp = 0;
 			for (int i = 1; i < num; i++) {
-				XObject obj2 = (XObject) xobjVec.elementAt(n[i]);
+				XObject obj2 = xobjVec.elementAt(n[i]);
 				numtemp = Math.abs(obj2.getX() - obj.getX())
 						+ Math.abs(obj2.getY() - obj.getY());
 				if (numtemp > maxnumber) {
-					maxobj = (XObject) xobjVec.elementAt(n[i]);
+					maxobj = xobjVec.elementAt(n[i]);
 					maxnumber = numtemp;
 				}
 			}
 			Log.v("debuff", maxobj.getName());
-			return (XObject) maxobj;
+			return maxobj;
 		}
 		return null;
 	}
@@ -1061,7 +1061,7 @@ public class CheckPoint extends Container {
 	 */
 	public XObject getMoveObj(int x, int y, boolean type) {
 		for (int j = 0; j < xobjVec.size(); j++) {
-			XObject obj = (XObject) xobjVec.elementAt(j);
+			XObject obj = xobjVec.elementAt(j);
 			if (obj.getBasicAttribute(15) > 0 || obj.isDead()) {
 				continue;
 			}
@@ -1080,7 +1080,7 @@ public class CheckPoint extends Container {
 					.getSpr().getFrameTopPos(),
 					obj.getSpr().getFrameWidth(), obj.getSpr()
 							.getFrameHeight())) {
-				return (XObject) obj;
+				return obj;
 			}
 
 		}
@@ -1093,9 +1093,9 @@ public class CheckPoint extends Container {
 
 	public XObject getObj(int index) {
 		for (int j = 0; j < xobjVec.size(); j++) {
-			XObject obj = (XObject) xobjVec.elementAt(j);
+			XObject obj = xobjVec.elementAt(j);
 			if (obj.getIndex() == index) {
-				return (XObject) obj;
+				return obj;
 			}
 		}
 		return null;
@@ -1107,7 +1107,7 @@ public class CheckPoint extends Container {
 	public int getObjBasicAttrib(int id, int index) {
 		XObject objtemp;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			objtemp = (XObject) xobjVec.elementAt(i);
+			objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				return objtemp.getBasicAttribute(index);
 			}
@@ -1122,7 +1122,7 @@ public class CheckPoint extends Container {
 		XObject temp = null;
 		XObject obj2;
 		for (int j = 0; j < xobjVec.size(); j++) {
-			obj2 = (XObject) xobjVec.elementAt(j);
+			obj2 = xobjVec.elementAt(j);
 			if (!obj2.isCanSelect())
 				continue;
 			if (obj2.getIsRole()) {
@@ -1139,7 +1139,7 @@ public class CheckPoint extends Container {
 				}
 			}
 		}
-		return (XObject) temp;
+		return temp;
 	}
 
 	public XObject getRandFocus(int id, boolean type) {
@@ -1150,15 +1150,15 @@ public class CheckPoint extends Container {
 		for (int i = 0; i < xobjVec.size(); i++) {
 			if (type) {
 				if (obj.getIsRole() == xobjVec.elementAt(i).getIsRole()
-						&& !((XObject) xobjVec.elementAt(i)).isDead()
-						&& ((XObject) xobjVec.elementAt(i)).getExistence()) {
+						&& !xobjVec.elementAt(i).isDead()
+						&& xobjVec.elementAt(i).getExistence()) {
 					m[number] = i;
 					number++;
 				}
 			} else {
 				if (obj.getIsRole() != xobjVec.elementAt(i).getIsRole()
-						&& !((XObject) xobjVec.elementAt(i)).isDead()
-						&& ((XObject) xobjVec.elementAt(i)).getExistence()) {
+						&& !xobjVec.elementAt(i).isDead()
+						&& xobjVec.elementAt(i).getExistence()) {
 					m[number] = i;
 					number++;
 				}
@@ -1184,7 +1184,7 @@ public class CheckPoint extends Container {
 	 */
 	public int isCollisionFree(int tx, int ty, int node, Script script) {
 		for (int i = 0; i < xobjVec.size(); i++) {
-			XObject obj1 = ((XObject) xobjVec.elementAt(i));
+			XObject obj1 = xobjVec.elementAt(i);
 			if (obj1.collidWidth(tx, ty, node != 0, script.obj)) {
 				return (obj1).getId();
 			}
@@ -1196,7 +1196,7 @@ public class CheckPoint extends Container {
 			Script script) {
 		XObject obj1;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			obj1 = (XObject) xobjVec.elementAt(i);
+			obj1 = xobjVec.elementAt(i);
 			if (obj1.getId() != entityType) {
 				continue;
 			}
@@ -1255,19 +1255,19 @@ public class CheckPoint extends Container {
 					getspeed = false;
 
 					time = (int) (Math.sqrt(Math.pow(650
-							- (MartiaArsLegendView.role[0]).getSpr().getX(), 2)
+							- MartiaArsLegendView.role[0].getSpr().getX(), 2)
 							+ Math.pow(
 									380
-											- (MartiaArsLegendView.role[0]).getSpr().getY(),
+											- MartiaArsLegendView.role[0].getSpr().getY(),
 									2)) / 10);
 					nowtime = 0;
-					speed_x = (650 - (MartiaArsLegendView.role[0]).getSpr().getX())
+					speed_x = (650 - MartiaArsLegendView.role[0].getSpr().getX())
 							/ time;
-					speed_y = (380 - (MartiaArsLegendView.role[0]).getSpr().getY())
+					speed_y = (380 - MartiaArsLegendView.role[0].getSpr().getY())
 							/ time;
 				}
-				hand.setPosition((MartiaArsLegendView.role[0]).getX() + speed_x * nowtime,
-						(MartiaArsLegendView.role[0]).getY() + speed_y * nowtime);
+				hand.setPosition(MartiaArsLegendView.role[0].getX() + speed_x * nowtime,
+						MartiaArsLegendView.role[0].getY() + speed_y * nowtime);
 				hand.update();
 				hand.paint(g);
 			} else {
@@ -1277,20 +1277,20 @@ public class CheckPoint extends Container {
 			if (MartiaArsLegendView.role[0].getMoveTime() <= 0) {
 				if (getspeed) {
 					time = (int) (Math.sqrt(Math.pow(200
-							- (MartiaArsLegendView.role[0]).getSpr().getX(), 2)
+							- MartiaArsLegendView.role[0].getSpr().getX(), 2)
 							+ Math.pow(
 									380
-											- (MartiaArsLegendView.role[0]).getSpr().getY(),
+											- MartiaArsLegendView.role[0].getSpr().getY(),
 									2)) / 10);
 					nowtime = 0;
-					speed_x = (200 - (MartiaArsLegendView.role[0]).getSpr().getX())
+					speed_x = (200 - MartiaArsLegendView.role[0].getSpr().getX())
 							/ time;
-					speed_y = (380 - (MartiaArsLegendView.role[0]).getSpr().getY())
+					speed_y = (380 - MartiaArsLegendView.role[0].getSpr().getY())
 							/ time;
 					getspeed = false;
 				}
-				hand.setPosition((MartiaArsLegendView.role[0]).getX() + speed_x * nowtime,
-						(MartiaArsLegendView.role[0]).getY() + speed_y * nowtime);
+				hand.setPosition(MartiaArsLegendView.role[0].getX() + speed_x * nowtime,
+						MartiaArsLegendView.role[0].getY() + speed_y * nowtime);
 				hand.update();
 				hand.paint(g);
 			} else {
@@ -1298,8 +1298,8 @@ public class CheckPoint extends Container {
 			}
 		} else if (state == TEACH_SELECTENEMY) {
 			if (MartiaArsLegendView.role[0].getFocus() == null) {
-				hand.setPosition((MartiaArsLegendView.role[0]).getX() + speed_x * nowtime,
-						(MartiaArsLegendView.role[0]).getY() + speed_y * nowtime);
+				hand.setPosition(MartiaArsLegendView.role[0].getX() + speed_x * nowtime,
+						MartiaArsLegendView.role[0].getY() + speed_y * nowtime);
 				hand.update();
 				hand.paint(g);
 			}
@@ -1340,7 +1340,7 @@ public class CheckPoint extends Container {
 					return;
 				}
 				for (int i = 0, j = 0; i < nowSelect.getMagic().size(); i++) {
-					Magic magic = (Magic) nowSelect.getMagic().elementAt(i);
+					Magic magic = nowSelect.getMagic().elementAt(i);
 					if (magic.isPassive()) {
 						continue;
 					}
@@ -1473,10 +1473,10 @@ public class CheckPoint extends Container {
 		for (int i = 0; i < sort.length; i++) {
 			for (int k = i + 1; k < sort.length; k++) {
 				if (sort_id[i] == 0) {
-					obj = (XObject) xobjVec.elementAt(sort[i]);
+					obj = xobjVec.elementAt(sort[i]);
 					y1 = obj.getBasicAttribute(3);
 				} else if (sort_id[i] == 1) {
-					Effects eff = (Effects) attack_effects.elementAt(sort[i]);
+					Effects eff = attack_effects.elementAt(sort[i]);
 					y1 = eff.getY();
 					// Effects that opt out of sorting get y -100, which puts them under everything
 					// else.
@@ -1485,10 +1485,10 @@ public class CheckPoint extends Container {
 					}
 				}
 				if (sort_id[k] == 0) {
-					obj = (XObject) xobjVec.elementAt(sort[k]);
+					obj = xobjVec.elementAt(sort[k]);
 					y2 = obj.getBasicAttribute(3);
 				} else if (sort_id[k] == 1) {
-					Effects eff = (Effects) attack_effects.elementAt(sort[k]);
+					Effects eff = attack_effects.elementAt(sort[k]);
 					y2 = eff.getY();
 					if (!eff.getSort()) {
 						y2 = -100;
@@ -1506,7 +1506,7 @@ public class CheckPoint extends Container {
 		}
 		for (int i = 0; i < sort.length; i++) {
 			if (sort_id[i] == 0) {
-				obj = (XObject) xobjVec.elementAt(sort[i]);
+				obj = xobjVec.elementAt(sort[i]);
 				obj.paint(g);
 			} else if (sort_id[i] == 1) {
 				Effects eff = attack_effects.elementAt(sort[i]);
@@ -1520,8 +1520,8 @@ public class CheckPoint extends Container {
 	 */
 	public void paintSelect(Graphics g) {
 		if (touchOBJ != null) {
-			start_x = ((XObject) touchOBJ).getX();
-			start_y = ((XObject) touchOBJ).getY();
+			start_x = touchOBJ.getX();
+			start_y = touchOBJ.getY();
 			if (selectedOBJ != null) {
 				float degress = 0;
 				if (select_x != 0 || select_y != 0) {
@@ -1640,7 +1640,7 @@ public class CheckPoint extends Container {
 			refesh.removeAllElements();
 		} else {
 			for (int i = 0, length = refesh.size(); i < length; i++) {
-				int[] r = ((int[]) refesh.elementAt(i));
+				int[] r = refesh.elementAt(i);
 				if (r[0] != -1) {
 					// Table-queued enemies wait while four are alive. Entries added through
 					// addEnemy set [2] to 1 and bypass this.
@@ -1704,9 +1704,6 @@ public class CheckPoint extends Container {
 	}
 
 	public void runFrameTrigger() {
-		for (int i = 0; i < xobjVec.size(); i++) {
-			XObject npc = xobjVec.elementAt(i);
-		}
 	}
 
 	/**
@@ -1721,7 +1718,7 @@ public class CheckPoint extends Container {
 			int[] canget = new int[6];
 			XObject[] who = new XObject[6];
 			for (int i = 0; i < xobjVec.size(); i++) {
-				obj1 = (XObject) xobjVec.elementAt(i);
+				obj1 = xobjVec.elementAt(i);
 				if (obj1.getUniquenessID() != obj.getUniquenessID()
 						&& obj1.getFocus() != null
 						&& obj.getFocus().getUniquenessID() == obj1.getFocus()
@@ -1979,8 +1976,8 @@ public class CheckPoint extends Container {
 		int y = 0;
 		for (int i = 0; i < MartiaArsLegendView.role.length; i++) {
 			if (MartiaArsLegendView.role[i] != null) {
-				(MartiaArsLegendView.role[i]).setVisible(true);
-				(MartiaArsLegendView.role[i]).reSetRole();
+				MartiaArsLegendView.role[i].setVisible(true);
+				MartiaArsLegendView.role[i].reSetRole();
 				// Roles start off the left edge in two rows, then walk 6 px per tick for 91 ticks
 				// (546 px). Role 0 goes from -70 to 476 and role 1 from -140 to 406.
 				x = -(i / 2) * 140 - 70;
@@ -1989,14 +1986,14 @@ public class CheckPoint extends Container {
 					x = -(i / 2) * 140 - 140;
 					y = 290 + 90;
 				}
-				(MartiaArsLegendView.role[i]).setPosition(x, y);
-				(MartiaArsLegendView.role[i]).addAction(0, new float[] {
+				MartiaArsLegendView.role[i].setPosition(x, y);
+				MartiaArsLegendView.role[i].addAction(XObject.ACTION_MOVE, new float[] {
 						6, 0, 91 });
 				addObj(MartiaArsLegendView.role[i]);
 
 				// Each role's share is 90% of exp split over rowindex, plus (level + 1) times
 				// 5..9. With exp 300, rowindex 3 and level 4 that is 115..135 before getExp.
-				roleexp[i] = (MartiaArsLegendView.role[i]).getExp(exp * 90 / 100
+				roleexp[i] = MartiaArsLegendView.role[i].getExp(exp * 90 / 100
 						/ MartiaArsLegendView.rowindex + ((MartiaArsLegendView.role[i])
 						.getLevel() + 1)
 						* (Math.abs(LSystem.rand.nextInt() % 5) + 5));
@@ -2017,7 +2014,7 @@ public class CheckPoint extends Container {
 
 	public void setObjAction(int id, int value) {
 		for (int i = 0; i < xobjVec.size(); i++) {
-			XObject objtemp = (XObject) xobjVec.elementAt(i);
+			XObject objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				objtemp.changeSpeed(0, 0);
 				objtemp.setAction(value);
@@ -2029,7 +2026,7 @@ public class CheckPoint extends Container {
 	public void setObjBasicAttrib(int id, int index, int value) {
 		XObject objtemp;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			objtemp = (XObject) xobjVec.elementAt(i);
+			objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				objtemp.setBasicAttribute(index, value);
 				break;
@@ -2040,7 +2037,7 @@ public class CheckPoint extends Container {
 	public void setObjPos(int id, int pos) {
 		XObject objtemp;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			objtemp = (XObject) xobjVec.elementAt(i);
+			objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				// pos packs x into the low 16 bits and y into the high bits. (300, 200) is 200 <<
 				// 16 | 300 = 13107500.
@@ -2053,7 +2050,7 @@ public class CheckPoint extends Container {
 	public void setObjPosRel(int id, int x, int y) {
 		XObject objtemp;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			objtemp = (XObject) xobjVec.elementAt(i);
+			objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				objtemp.setPositionRel(x, y);
 				break;
@@ -2064,7 +2061,7 @@ public class CheckPoint extends Container {
 	public void setObjReberseSpeed(int id, boolean x, boolean y) {
 		XObject objtemp;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			objtemp = (XObject) xobjVec.elementAt(i);
+			objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				objtemp.setReberseSpeed(x, y);
 				break;
@@ -2075,7 +2072,7 @@ public class CheckPoint extends Container {
 	public void setObjSpeed(int id, int speed_x, int speed_y) {
 		XObject objtemp;
 		for (int i = 0; i < xobjVec.size(); i++) {
-			objtemp = (XObject) xobjVec.elementAt(i);
+			objtemp = xobjVec.elementAt(i);
 			if (objtemp.getId() == id) {
 				objtemp.setSpeed(speed_x, speed_y);
 				break;
@@ -2158,23 +2155,23 @@ public class CheckPoint extends Container {
 		int x = 0;
 		int y = 0;
 		if (MartiaArsLegendView.role[0] != null) {
-			(MartiaArsLegendView.role[0]).reSetRole();
+			MartiaArsLegendView.role[0].reSetRole();
 			x = -70;
 			y = 315;
-			(MartiaArsLegendView.role[0]).setPosition(x, y);
-			(MartiaArsLegendView.role[0]).addAction(0, new float[] {
+			MartiaArsLegendView.role[0].setPosition(x, y);
+			MartiaArsLegendView.role[0].addAction(XObject.ACTION_MOVE, new float[] {
 					6, 0, 90 });
-			(MartiaArsLegendView.role[0]).setCanSelect(false);
-			(MartiaArsLegendView.role[0]).delFocus();
+			MartiaArsLegendView.role[0].setCanSelect(false);
+			MartiaArsLegendView.role[0].delFocus();
 			addObj((MartiaArsLegendView.role[0]));
 		}
 		if (MartiaArsLegendView.role[1] != null) {
-			(MartiaArsLegendView.role[1]).reSetRole();
+			MartiaArsLegendView.role[1].reSetRole();
 			x = -70;
 			y = 315;
-			(MartiaArsLegendView.role[1]).setPosition(x, y);
-			(MartiaArsLegendView.role[1]).setCanSelect(false);
-			(MartiaArsLegendView.role[1]).delFocus();
+			MartiaArsLegendView.role[1].setPosition(x, y);
+			MartiaArsLegendView.role[1].setCanSelect(false);
+			MartiaArsLegendView.role[1].delFocus();
 			addObj((MartiaArsLegendView.role[1]));
 		}
 		map_y = 150;
@@ -2198,9 +2195,9 @@ public class CheckPoint extends Container {
 		int startposX = 284 / 2;
 		for (int i = 0; i < MartiaArsLegendView.role.length; i++) {
 			if (MartiaArsLegendView.role[i] != null) {
-				(MartiaArsLegendView.role[i]).setwudi(true);
-				(MartiaArsLegendView.role[i]).setFocus(null);
-				(MartiaArsLegendView.role[i]).setWinPos(startposX
+				MartiaArsLegendView.role[i].setwudi(true);
+				MartiaArsLegendView.role[i].setFocus(null);
+				MartiaArsLegendView.role[i].setWinPos(startposX
 						+ i* 284, 394);
 			}
 		}
@@ -2244,9 +2241,9 @@ public class CheckPoint extends Container {
 				MartiaArsLegendView.role[i].readyUnder = false;
 				MartiaArsLegendView.role[i].freeReadyMagic();
 				MartiaArsLegendView.role[i].xuanyun = false;
-				(MartiaArsLegendView.role[i]).setwudi(true);
-				(MartiaArsLegendView.role[i]).setFocus(null);
-				(MartiaArsLegendView.role[i]).addAction(0, new float[] {
+				MartiaArsLegendView.role[i].setwudi(true);
+				MartiaArsLegendView.role[i].setFocus(null);
+				MartiaArsLegendView.role[i].addAction(XObject.ACTION_MOVE, new float[] {
 						-6, 0, 180
 								});
 
@@ -2337,8 +2334,8 @@ public class CheckPoint extends Container {
 				boolean temp = true;
 				for (int i = 0; i < MartiaArsLegendView.role.length; i++) {
 					if (MartiaArsLegendView.role[i] != null
-							&& !(MartiaArsLegendView.role[i]).isDead()) {
-						if ((MartiaArsLegendView.role[i]).getX() > -70) {
+							&& !MartiaArsLegendView.role[i].isDead()) {
+						if (MartiaArsLegendView.role[i].getX() > -70) {
 							temp = false;
 							break;
 						}
@@ -2364,8 +2361,8 @@ public class CheckPoint extends Container {
 			boolean temp = true;
 			for (int i = 0; i < MartiaArsLegendView.role.length; i++) {
 				if (MartiaArsLegendView.role[i] != null
-						&& !(MartiaArsLegendView.role[i]).isDead()) {
-					if (!(MartiaArsLegendView.role[i]).isInWinPos()) {
+						&& !MartiaArsLegendView.role[i].isDead()) {
+					if (!MartiaArsLegendView.role[i].isInWinPos()) {
 						temp = false;
 						break;
 					}
@@ -2423,13 +2420,13 @@ public class CheckPoint extends Container {
 			break;
 		case TEACH_XUZHUMOVE:
 			if (MartiaArsLegendView.role[0].getMoveTime() <= 0) {
-				(MartiaArsLegendView.role[1]).addAction(0, new float[] {
+				MartiaArsLegendView.role[1].addAction(XObject.ACTION_MOVE, new float[] {
 						6, 0, 70 });
 				state = TEACH_WANGYUYANMOVE;
 			}
 			break;
 		case TEACH_WANGYUYANMOVE:
-			(MartiaArsLegendView.role[0]).setAction(0);
+			MartiaArsLegendView.role[0].setAction(0);
 			if (MartiaArsLegendView.role[1].getMoveTime() <= 0) {
 				state = TEACH_SAY1;
 			}
@@ -2510,10 +2507,10 @@ public class CheckPoint extends Container {
 							.getFrameHeight())) {
 				quan.setPosition(200, 380);
 				time = (int) (Math.sqrt(Math.pow(200
-						- (MartiaArsLegendView.role[0]).getSpr().getX(), 2)
+						- MartiaArsLegendView.role[0].getSpr().getX(), 2)
 						+ Math.pow(
 								380
-										- (MartiaArsLegendView.role[0]).getSpr().getY(),
+										- MartiaArsLegendView.role[0].getSpr().getY(),
 								2)) / 10);
 				nowtime = 0;
 				speed_x = (200 - (MartiaArsLegendView.role[0])
@@ -2538,7 +2535,7 @@ public class CheckPoint extends Container {
 					quan.getFrameTopPos(), quan
 							.getFrameWidth(), quan
 							.getFrameHeight())) {
-				(MartiaArsLegendView.role[0]).resetMove();
+				MartiaArsLegendView.role[0].resetMove();
 				state = TEACH_SAY2;
 				say_state = 0;
 				role.setCanSelect(false);
@@ -2560,8 +2557,8 @@ public class CheckPoint extends Container {
 					break;
 				case 2:
 					XObject mon = new XObject(234881091, false, false);
-					mon.setPosition(924, (MartiaArsLegendView.role[1]).getY());
-					mon.addAction(0, new float[] { -2, 0, 60 });
+					mon.setPosition(924, MartiaArsLegendView.role[1].getY());
+					mon.addAction(XObject.ACTION_MOVE, new float[] { -2, 0, 60 });
 					addObj(mon);
 					state = TEACH_ENEMYMOVE;
 					break;
@@ -2586,11 +2583,11 @@ public class CheckPoint extends Container {
 					MartiaArsLegendView.addSay("王姑娘小心！", "虚竹",
 							33554570);
 				case 1:
-					int x = (MartiaArsLegendView.role[1]).getX() + 140;
-					int y = (MartiaArsLegendView.role[1]).getY();
+					int x = MartiaArsLegendView.role[1].getX() + 140;
+					int y = MartiaArsLegendView.role[1].getY();
 					int astime = (int) (Math.sqrt(Math.pow(
-							x - (MartiaArsLegendView.role[0]).getSpr().getX(), 2)
-							+ Math.pow(y - (MartiaArsLegendView.role[0]).getSpr().getY(),
+							x - MartiaArsLegendView.role[0].getSpr().getX(), 2)
+							+ Math.pow(y - MartiaArsLegendView.role[0].getSpr().getY(),
 									2)) / 6);
 					(MartiaArsLegendView.role[0])
 							.addAction(
@@ -2626,15 +2623,15 @@ public class CheckPoint extends Container {
 				case 1:
 					obj = getObj(234881091);
 					time = (int) (Math.sqrt(Math.pow(obj.getX()
-							- (MartiaArsLegendView.role[0]).getSpr().getX(), 2)
-							+ Math.pow(obj.getY() - (MartiaArsLegendView.role[0]).getSpr().getY(), 2)) / 10);
+							- MartiaArsLegendView.role[0].getSpr().getX(), 2)
+							+ Math.pow(obj.getY() - MartiaArsLegendView.role[0].getSpr().getY(), 2)) / 10);
 					nowtime = 0;
-					speed_x = (obj.getX() - (MartiaArsLegendView.role[0]).getSpr().getX())
+					speed_x = (obj.getX() - MartiaArsLegendView.role[0].getSpr().getX())
 							/ time;
-					speed_y = (obj.getY() - (MartiaArsLegendView.role[0]).getSpr().getY())
+					speed_y = (obj.getY() - MartiaArsLegendView.role[0].getSpr().getY())
 							/ time;
 					state = TEACH_SELECTENEMY;
-					(MartiaArsLegendView.role[0]).setCanSelect(true);
+					MartiaArsLegendView.role[0].setCanSelect(true);
 
 					break;
 				}
@@ -2646,7 +2643,7 @@ public class CheckPoint extends Container {
 			if (nowtime >= time) {
 				nowtime = 0;
 			}
-			if ((MartiaArsLegendView.role[0]).getFocus() == getObj(234881091)) {
+			if (MartiaArsLegendView.role[0].getFocus() == getObj(234881091)) {
 				getObj(234881091).setFocus(
 						(MartiaArsLegendView.role[0]));
 				state = TEACH_KILLENEMY;
@@ -2657,7 +2654,7 @@ public class CheckPoint extends Container {
 			if (getObj(234881091).getHp() <= 0) {
 				say_state = 0;
 				state = TEACH_SAY5;
-				(MartiaArsLegendView.role[0]).setCanSelect(false);
+				MartiaArsLegendView.role[0].setCanSelect(false);
 			}
 			break;
 		case TEACH_SAY5:
@@ -2671,19 +2668,19 @@ public class CheckPoint extends Container {
 				case 1:
 					time = (int) (Math.sqrt(Math.pow((MartiaArsLegendView.role[0])
 							.getX()
-							- (MartiaArsLegendView.role[1]).getSpr().getX(), 2)
-							+ Math.pow((MartiaArsLegendView.role[0]).getY()
-									- (MartiaArsLegendView.role[1]).getSpr().getY(),
+							- MartiaArsLegendView.role[1].getSpr().getX(), 2)
+							+ Math.pow(MartiaArsLegendView.role[0].getY()
+									- MartiaArsLegendView.role[1].getSpr().getY(),
 									2)) / 10);
 					nowtime = 0;
-					speed_x = ((MartiaArsLegendView.role[0]).getX() - (MartiaArsLegendView.role[1])
+					speed_x = (MartiaArsLegendView.role[0].getX() - (MartiaArsLegendView.role[1])
 							.getSpr().getX())
 							/ time;
-					speed_y = ((MartiaArsLegendView.role[0]).getY() - (MartiaArsLegendView.role[1])
+					speed_y = (MartiaArsLegendView.role[0].getY() - (MartiaArsLegendView.role[1])
 							.getSpr().getY())
 							/ time;
 					state = TEACH_SELECTXUZHU;
-					(MartiaArsLegendView.role[1]).setCanSelect(true);
+					MartiaArsLegendView.role[1].setCanSelect(true);
 					break;
 				}
 
@@ -2695,13 +2692,13 @@ public class CheckPoint extends Container {
 			if (nowtime >= time) {
 				nowtime = 0;
 			}
-			if ((MartiaArsLegendView.role[1]).getFocus() == (MartiaArsLegendView.role[0])) {
+			if (MartiaArsLegendView.role[1].getFocus() == (MartiaArsLegendView.role[0])) {
 				XObject mon = new XObject(234881090, false, false);
-				mon.setPosition(-70, (MartiaArsLegendView.role[1]).getY());
-				mon.addAction(0, new float[] { 2, 0, 60 });
+				mon.setPosition(-70, MartiaArsLegendView.role[1].getY());
+				mon.addAction(XObject.ACTION_MOVE, new float[] { 2, 0, 60 });
 				mon.setFocus((MartiaArsLegendView.role[1]));
 				addObj(mon);
-				(MartiaArsLegendView.role[1]).setCanSelect(false);
+				MartiaArsLegendView.role[1].setCanSelect(false);
 				state = TEACH_BOSSMOVE;
 			}
 			break;
@@ -2710,7 +2707,7 @@ public class CheckPoint extends Container {
 					&& getObj(234881090).getSpr().Endcycle) {
 				getObj(234881090).setAction(1);
 				getObj(234881090).setState(10);
-				(MartiaArsLegendView.role[0]).setAction(0);
+				MartiaArsLegendView.role[0].setAction(0);
 				say_state = 0;
 				state = TEACH_SAY6;
 			}
@@ -2743,7 +2740,7 @@ public class CheckPoint extends Container {
 					hand.setPosition(hardrect.getWidth() / 2 + 30,
 							hardrect.getHeight() / 2 + 15);
 					state = TEACH_SELECTHARD;
-					(MartiaArsLegendView.role[0]).getMagic(0)
+					MartiaArsLegendView.role[0].getMagic(0)
 							.setCoolover();
 					break;
 				}
@@ -2763,7 +2760,7 @@ public class CheckPoint extends Container {
 				getObj(234881090).setAction(3);
 				getObj(234881090).setState(1);
 				MartiaArsLegendView.role[1].setCanSelect(true);
-				(MartiaArsLegendView.role[0]).setCanSelect(true);
+				MartiaArsLegendView.role[0].setCanSelect(true);
 				state = TEACH_KILLBOSS;
 			}
 			break;
@@ -2793,13 +2790,13 @@ public class CheckPoint extends Container {
 				case 3:
 					if (backhelp) {
 						MartiaArsLegendView.role[1].setCanSelect(true);
-						(MartiaArsLegendView.role[0]).setCanSelect(true);
+						MartiaArsLegendView.role[0].setCanSelect(true);
 						SL.writeBoolean("first", true);
 						MartiaArsLegendView.changeScreen(new Help(0));
 						MartiaArsLegendView.setMusic(50331652);
 					} else {
 						MartiaArsLegendView.role[1].setCanSelect(true);
-						(MartiaArsLegendView.role[0]).setCanSelect(true);
+						MartiaArsLegendView.role[0].setCanSelect(true);
 						MartiaArsLegendView.changeScreen(new BigMap(
 								369098752));
 						MartiaArsLegendView.showDiaLog(new Login());
@@ -2888,13 +2885,13 @@ public class CheckPoint extends Container {
 		int temp = 0;
 		SpecialEffects spx;
 		for (int i = 0, length = spec.size(); i < length; i++) {
-			spx = (SpecialEffects) spec.elementAt(i - temp);
+			spx = spec.elementAt(i - temp);
 			spx.update();
 			switch (spx.getType()) {
 			case 11:
 				if (spx.canUpSPEC()) {
 					for (int j = 0; j < xobjVec.size(); j++) {
-						XObject obj = (XObject) xobjVec.elementAt(j);
+						XObject obj = xobjVec.elementAt(j);
 						if (obj.isCanSelect()) {
 							if (spx.getGoalFocusMy()) {
 								// 给自己加buff
