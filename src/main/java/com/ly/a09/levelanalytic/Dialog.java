@@ -12,10 +12,10 @@ import java.util.Vector;
  */
 public class Dialog{
 	/**
-	 * star is the first line of the current page, line is the line being revealed within the page,
-	 * and row is the number of revealed chars. GAY is the pixel gap between lines.
+	 * start is the first line of the current page, line is the line being revealed within the page,
+	 * and row is the number of revealed chars. GAP is the pixel gap between lines.
 	 */
-	private int max, star, line, row, height, fontSize, GAY = 5, fontcolor,mode;
+	private int max, start, line, row, height, fontSize, GAP = 5, fontcolor,mode;
 	public boolean over;
 	private Image[] cons;
 	private int[] strSize;
@@ -33,7 +33,7 @@ public class Dialog{
 		line = max;
 		over = true;
 		// For example, size 20 and max 3 give 25*3-5 = 70 pixels.
-		height = (fontSize + GAY) * max - GAY;
+		height = (fontSize + GAP) * max - GAP;
 		this.mode = mode;
 		if(mode==ONEBYONE){
 			row=0;
@@ -47,7 +47,6 @@ public class Dialog{
 		int sW = 0;
 		Vector temp = new Vector();
 		String sstr = "";
-		int len = -1;
 		for (int kk = 0; kk < str.length(); kk++) {
 			if (str.charAt(kk) == '%') {
 				// Any other '%', the last character among them, is kept as an ordinary character.
@@ -66,7 +65,6 @@ public class Dialog{
 						sW = fontSize;
 					} else
 						sstr += str.charAt(kk);
-					len++;
 				}
 			} else {
 				sW += fontSize;
@@ -76,7 +74,6 @@ public class Dialog{
 					sW = fontSize;
 				} else
 					sstr += str.charAt(kk);
-				len++;
 			}
 			
 			
@@ -98,12 +95,12 @@ public class Dialog{
 			row++;
 			// A line is done once row exceeds its length; over is set at the page end or the last
 			// line.
-			if (row > strSize[star + line]) {
+			if (row > strSize[start + line]) {
 				row = 0;
 				line++;
 				if(line>=max){
 					over = true;
-				}else if(star+line>=cons.length){
+				}else if(start+line>=cons.length){
 					over=true;
 				}
 			}
@@ -169,17 +166,17 @@ public class Dialog{
 	}
 
 
-	public void paint(Graphics g, int x, int y,boolean chu) {
-		for (int i = star; i < star + line + 1 && i < cons.length; i++) {
+	public void paint(Graphics g, int x, int y,boolean center) {
+		for (int i = start; i < start + line + 1 && i < cons.length; i++) {
 			int X = x;
-			if (chu)
+			if (center)
 				X = x - cons[i].getWidth() / 2;
 			// The line being revealed is clipped to fontSize*row pixels wide.
-			if (i == line + star)
-				g.drawImage(cons[i], X, y + (i - star) * (fontSize + GAY), fontSize * row,
+			if (i == line + start)
+				g.drawImage(cons[i], X, y + (i - start) * (fontSize + GAP), fontSize * row,
 						cons[i].getHeight(), 0, 0);
 			else
-				g.drawImage(cons[i], X, y + (i - star) * (fontSize + GAY));
+				g.drawImage(cons[i], X, y + (i - start) * (fontSize + GAP));
 		}
 	}
 
@@ -193,17 +190,17 @@ public class Dialog{
 			canfree = true;
 		} else {
 			if (over) {
-				if (star + max >= cons.length)
+				if (start + max >= cons.length)
 					canfree = true;
 				else
-					star += max;
+					start += max;
 				over = mode == ALLSHOW;
 				row=0;
 				line = over ? max : 0;
 			} else {
 				line = max;
-				if (line + star > cons.length) {
-					line = cons.length - star;
+				if (line + start > cons.length) {
+					line = cons.length - start;
 				}
 				row=0;
 				over = true;

@@ -108,7 +108,7 @@ public class Effects {
 					+ Integer.toHexString(Table.getData(sp_index, spx_id
 							& 0xffffff, 0)) + ".png";
 			attack_spx = new SpriteX(Cache.loadSprCach(sprite_file, png_file));
-			needMirror = (Table.getData(index, id, 3) == 1) ? true : false;
+			needMirror = Table.getData(index, id, 3) == 1;
 			attack_spx.setAction(attack_spx_action);
 			attack_spx.setDelay(80);
 			usespx = true;
@@ -312,8 +312,8 @@ public class Effects {
 						speed_y = focus_y - y;
 						movetime = 1;
 					} else {
-						speed_x = (float) (focus_x - x) / maxt;
-						speed_y = (float) (focus_y - y) / maxt;
+						speed_x = (focus_x - x) / maxt;
+						speed_y = (focus_y - y) / maxt;
 						movetime = maxt;
 					}
 					// Angle is in degrees and is used only to rotate the frame animation.
@@ -844,7 +844,7 @@ public class Effects {
 							if (magic != null && randnum < RANDMAX) {
 								Effects eff = new Effects(this);
 								eff.setMy(my, focus, magic.getGoalFocusMy());
-								CheckPoint.addEffets(eff);
+								CheckPoint.addEffects(eff);
 							}
 						}
 						if (attack_spx.Endcycle) {

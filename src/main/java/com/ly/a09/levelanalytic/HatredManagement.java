@@ -74,7 +74,7 @@ public class HatredManagement {
 	/**得到仇恨值最大的游戏角色
 	 * @return 游戏角色 index
 	 */
-	public int getBiger() {
+	public int getBigger() {
 		// role[0] must be non-null. While the current pick is dead, any later non-null role
 		// replaces it regardless of hatred.
 		int index = 0;

@@ -61,7 +61,7 @@ public class Magic {// 技能
 	private boolean[] curPageData;
 	private int oppositeIndex;
 
-	public Magic(int id, boolean ceshi) {
+	public Magic(int id, boolean loadEffects) {
 		index = id;
 		// The top byte of id selects the table and the low 24 bits select the row, which is also
 		// oppositeIndex into Util's per-skill arrays.
@@ -75,8 +75,8 @@ public class Magic {// 技能
 		level_attRate = Table.getData(off, id & 0xffffff, 8);
 		maxPageNum = Table.getData(off, id & 0xffffff, 25);
 		skillType = Table.getData(off, id & 0xffffff, 27);
-		// ceshi gates building of both the attack effect and the special effect.
-		if (atteff_index >= 0 && ceshi) {
+		// loadEffects gates building of both the attack effect and the special effect.
+		if (atteff_index >= 0 && loadEffects) {
 			attEff = new Effects(atteff_index, id, this);
 		}
 
@@ -99,7 +99,6 @@ public class Magic {// 技能
 			icon = new SpriteX(Cache.loadSprCach(sprFile, pngFile));
 			icon.setAction(icon_action);
 		}
-		specindex = Table.getData(off, id & 0xffffff, 9);
 		selectFocus = Table.getData(off, id & 0xffffff, 13) == 1;
 		melee = Table.getData(off, id & 0xffffff, 14) == 1;
 		passive = Table.getData(off, id & 0xffffff, 15) == 1;
@@ -111,7 +110,7 @@ public class Magic {// 技能
 		canLevelup = Table.getData(off, id & 0xffffff, 28) == 1;
 		specindex = Table.getData(off, id & 0xffffff, 9);
 		if (specindex >= 0) {
-			spec = new SpecialEffects(specindex, ceshi);
+			spec = new SpecialEffects(specindex, loadEffects);
 			spec.setGoalFocus(focus_my);
 			// level is still 0 here; setLevel() updates spec later.
 			spec.setLevel(level);
@@ -138,7 +137,7 @@ public class Magic {// 技能
 	 * + 2 * -1) * 50 / 100 = 4. cootimeRate starts at 0, so the cooldown is 0 until
 	 * setCoolTimeRate() is called.
 	 */
-	private int getEndCoolintTime() {
+	private int getEndCoolingTime() {
 		return (coolingTime + delcootime + level * level_coolingTime)
 				* cootimeRate / 100;
 	}
@@ -152,11 +151,11 @@ public class Magic {// 技能
 	}
 
 	public boolean canUse() {
-		return seconds >= getEndCoolintTime();
+		return seconds >= getEndCoolingTime();
 	}
 
 	/**
-	 * Requires attEff, which exists only when ceshi was true and the table gave an effect.
+	 * Requires attEff, which exists only when loadEffects was true and the table gave an effect.
 	 */
 	public boolean dontHaveAttackEffects() {
 
@@ -203,7 +202,7 @@ public class Magic {// 技能
 	public int getCooling() {
 		// Remaining cooldown as a percentage. With an end time of 8 and seconds at 2, this gives
 		// 75. An end time of 0 divides by zero.
-		return (getEndCoolintTime() - seconds) * 100 / getEndCoolintTime();
+		return (getEndCoolingTime() - seconds) * 100 / getEndCoolingTime();
 	}
 
 	public int getCritRate() {
@@ -238,7 +237,7 @@ public class Magic {// 技能
 		// spec.
 		return String.format(description, "" + getBasicDamage(), getAttRate()
 				+ "%", getValue() + DataTransfer.getValueSuffix(getAttribute()), ""
-				+ getEndCoolintTime(),
+				+ getEndCoolingTime(),
 				(spec != null) ? "" + spec.getContinuedTime() : "?",
 				(spec != null) ? spec.getAtt()
 						+ DataTransfer.getValueSuffix(spec.getAttType()) : "?",
@@ -326,13 +325,13 @@ public class Magic {// 技能
 		// With no page data the skill is usable; otherwise every one of the maxPageNum pages must
 		// be collected. curPageData needs at least maxPageNum entries.
 		if (curPageData != null) {
-			int totalatret = 0;
+			int collected = 0;
 			for (int i = 0; i < maxPageNum; i++) {
 				if (curPageData[i]) {
-					totalatret++;
+					collected++;
 				}
 			}
-			return totalatret == maxPageNum;
+			return collected == maxPageNum;
 		}
 		return true;
 	}
@@ -422,7 +421,7 @@ public class Magic {// 技能
 
 	public void setCoolover() {
 		lastTime = 0;
-		seconds = getEndCoolintTime();
+		seconds = getEndCoolingTime();
 	}
 
 	public void setCurPageData(boolean[] curPageData) {

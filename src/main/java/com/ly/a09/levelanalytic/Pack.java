@@ -124,7 +124,7 @@ public class Pack {
 			}
 		}
 		// The pack is full only when every slot below now_max is occupied.
-		return !(count != now_max);
+		return count == now_max;
 	}
 	
 }

@@ -11,20 +11,20 @@ import com.milerix.android.framework.TextImage;
 public class SayUI {
 	private int x, y;
 
-	private Image back, nameImg, hard;
+	private Image back, nameImg, portrait;
 
 	private Dialog message;
 
-	public SayUI(String string, String namestring, int hardId) {
-		message = new Dialog(string, 300, 3, 1, 26, 0xFF000000);
-		// -1 means no portrait; hard stays null and paint skips it.
-		if (hardId != -1)
-			hard = Image.createImage("assets/png/" + Integer.toHexString(hardId)
+	public SayUI(String string, String namestring, int portraitId) {
+		message = new Dialog(string, 300, 3, Dialog.ONEBYONE, 26, 0xFF000000);
+		// -1 means no portrait; portrait stays null and paint skips it.
+		if (portraitId != -1)
+			portrait = Image.createImage("assets/png/" + Integer.toHexString(portraitId)
 					+ ".png");
 
 		// Names that are not three characters long get their first two characters spaced apart
 		if (namestring.length() != 3)
-			namestring = namestring.charAt(0) + "" + "  " + "" + namestring.charAt(1);
+			namestring = namestring.charAt(0) + "  " + namestring.charAt(1);
 
 		// Names that are not three characters long need at least two characters, and anything past
 		// the second is dropped.
@@ -39,9 +39,9 @@ public class SayUI {
 	}
 
 	public void free() {
-		if (hard != null) {
-			hard.dispose();
-			hard = null;
+		if (portrait != null) {
+			portrait.dispose();
+			portrait = null;
 		}
 		if (nameImg != null) {
 			nameImg.dispose();
@@ -66,8 +66,8 @@ public class SayUI {
 		g.drawImage(back, x, y);
 		g.drawImage(nameImg, x + 38, y + 34);
 		message.paint(g, x + 157, y + 37, false);
-		if (hard != null)
-			g.drawImage(hard, 854 - hard.getWidth(), 480 - hard.getHeight());
+		if (portrait != null)
+			g.drawImage(portrait, 854 - portrait.getWidth(), 480 - portrait.getHeight());
 	}
 
 	public void touchDown() {

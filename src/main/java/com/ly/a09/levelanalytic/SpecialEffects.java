@@ -77,7 +77,7 @@ public class SpecialEffects {
           changepic=effects_s.changepic;
           relationship=effects_s.relationship;
 	}
-	public SpecialEffects(int index, boolean gethue_chart) {
+	public SpecialEffects(int index, boolean loadSprite) {
           this.index=index;
           // The high byte of index picks the table and the low 24 bits pick the row. For
           // 0x13000022 the table key is "13000000" and the row is 0x22.
@@ -87,7 +87,7 @@ public class SpecialEffects {
           int hudid=Table.getData(table,num, 1);
           // Without a sprite, spx stays null: paint draws nothing, and an effect with actendover
           // ends on its first update.
-          if(hudid>=0 && gethue_chart){
+          if(hudid>=0 && loadSprite){
              this.sprite_action=Table.getData(table,num, 2);
              if(sprite_action == -1)//为-1表示不指定特效所使用的动作
                  sprite_action=0;
@@ -107,18 +107,18 @@ public class SpecialEffects {
           effects_type= Table.getData(table,num, 7);
           att_type= Table.getData(table,num, 8);
           att= Table.getData(table,num, 9);
-          add=Table.getData(table,num, 10)==1?true:false;
+          add=Table.getData(table,num, 10)==1;
           
           att_type1= Table.getData(table,num, 12);
           att1= Table.getData(table,num, 13);
-          add1=Table.getData(table,num, 14)==1?true:false;
+          add1=Table.getData(table,num, 14)==1;
           
-          reset=Table.getData(table,num, 16)==1?true:false;
+          reset=Table.getData(table,num, 16)==1;
         
           leveladd=Table.getData(table,num, 11);
           leveladd1=Table.getData(table,num, 15);
-          actendover=Table.getData(table,num, 6)==1?true:false;
-          changepic=Table.getData(table,num, 17)==1?true:false;
+          actendover=Table.getData(table,num, 6)==1;
+          changepic=Table.getData(table,num, 17)==1;
 	}
 	public boolean add() {
 		return add;

@@ -307,14 +307,14 @@ public class XObject {
 							Effects eff = new Effects(readyMagic.getEffects());
 							eff.setPosition(spx.getCollidesX(0), spx.getCollidesY(0));
 							eff.setMy(this, obj, isrole == obj.getIsRole());
-							CheckPoint.addEffets(eff);   
+							CheckPoint.addEffects(eff);   
 						}
 					} else {
 						if (isrole != obj.getIsRole() && obj.isCanSelect()) {
 							Effects eff = new Effects(readyMagic.getEffects());
 							eff.setPosition(spx.getCollidesX(0), spx.getCollidesY(0));
 							eff.setMy(this, obj, isrole == obj.getIsRole());
-							CheckPoint.addEffets(eff);   
+							CheckPoint.addEffects(eff);   
 						}
 					}
 				}
@@ -326,7 +326,7 @@ public class XObject {
 				} else {
 					eff.setMy(this, this, true);
 				}
-				CheckPoint.addEffets(eff);   
+				CheckPoint.addEffects(eff);   
 			} else {
 				Effects eff = new Effects(readyMagic.getEffects());
 				switch (readyMagic.getUSEFocus()) {
@@ -340,7 +340,7 @@ public class XObject {
 					eff.setMy(this, MartiaArsLegendView.cp.getFastFocus(getUniquenessID(), readyMagic.getGoalFocusMy()), readyMagic.getGoalFocusMy());
 					break;
 				}
-				CheckPoint.addEffets(eff);   
+				CheckPoint.addEffects(eff);   
 			}
 		}
 	}
@@ -387,9 +387,9 @@ public class XObject {
 		return have;
 	}
 	
-	private void paintEquitment(Graphics g) {
+	private void paintEquipment(Graphics g) {
 		if (isrole && equipment[0] != null) {
-			paintEquitment(g, spx.getAction(), spx.getFrame(), spx.getX(), spx.getY());
+			paintEquipment(g, spx.getAction(), spx.getFrame(), spx.getX(), spx.getY());
 		}
 	}
 	
@@ -1273,7 +1273,7 @@ public class XObject {
 	}
 
 	public boolean isCanAttack() {
-		return focus == null?false:(isrole ^ focus.getIsRole());
+		return focus != null && (isrole ^ focus.getIsRole());
 	}
 
 	public boolean isCanFree() {
@@ -1281,14 +1281,14 @@ public class XObject {
 	}
 	
 	public boolean isCanSelect() {
-		return dead?false:canSelect;
+		return !dead && canSelect;
 	}
 	
 	/**
 	 * abs(rand % 100) is 0..99, so v=25 is a 25% chance and 100 or more always crits.
 	 */
 	public boolean isCrit(int v) {
-		return Math.abs(LSystem.rand.nextInt()%100) < v?true:false;
+		return Math.abs(LSystem.rand.nextInt()%100) < v;
 	}
 	
 	public boolean isDead() {
@@ -1342,13 +1342,13 @@ public class XObject {
 			int cx = getBasicAttribute(BASIC_X);
 			int cy = getBasicAttribute(BASIC_Y);
 			if (cx != attack_x || cy != attack_y) {
-				float routeTo =  (float)(Math.sqrt(Math.pow(attack_x - cx, 2) + Math.pow(attack_y - cy, 2))/(float)getSpeed());
+				float routeTo =  (float)(Math.sqrt(Math.pow(attack_x - cx, 2) + Math.pow(attack_y - cy, 2))/getSpeed());
 				if (routeTo < 1) {
-					addAction(0, new float[]{attack_x - cx,attack_y - cy,1});
+					addAction(ACTION_MOVE, new float[]{attack_x - cx,attack_y - cy,1});
 				} else {
 					// Truncating routeTo to whole ticks can stop short of the spot. runAI keeps
 					// calling this until x and y equal attack_x and attack_y.
-					addAction(0, new float[]{(float)(attack_x - cx)/routeTo,(float)(attack_y - cy)/routeTo,(int)routeTo});
+					addAction(ACTION_MOVE, new float[]{(attack_x - cx)/routeTo,(attack_y - cy)/routeTo,(int)routeTo});
 				}
 			}
 		}
@@ -1364,11 +1364,11 @@ public class XObject {
 		int cy = getBasicAttribute(BASIC_Y);
 		if (cx != attack_x || cy != attack_y) {
 			if (getMoveTime() <= 0) {
-				float routeTo =  (float)(Math.sqrt(Math.pow(attack_x - cx, 2) + Math.pow(attack_y - cy, 2))/(float)getWinSpeed());
+				float routeTo =  (float)(Math.sqrt(Math.pow(attack_x - cx, 2) + Math.pow(attack_y - cy, 2))/getWinSpeed());
 				if (routeTo < 1) {
-					addAction(0, new float[]{attack_x - cx,attack_y - cy,1});
+					addAction(ACTION_MOVE, new float[]{attack_x - cx,attack_y - cy,1});
 				} else {
-					addAction(0, new float[]{(float)(attack_x - cx)/routeTo,(float)(attack_y - cy)/routeTo,(int)routeTo});
+					addAction(ACTION_MOVE, new float[]{(attack_x - cx)/routeTo,(attack_y - cy)/routeTo,(int)routeTo});
 				}
 			}
 			arrive = false;
@@ -1407,7 +1407,7 @@ public class XObject {
 				wudispx.update();
 				wudispx.paint(g);
 			}
-			paintEquitment(g);
+			paintEquipment(g);
 			for (int i = 0;i < spec.size();i++) {
 				SpecialEffects effect = spec.elementAt(i);
 				if (effect.getRelationship() == 0) {
@@ -1453,7 +1453,7 @@ public class XObject {
 		}
 	}
 	
-	public void paintEquitment(Graphics g,int action,int frame,int x,int y) {
+	public void paintEquipment(Graphics g,int action,int frame,int x,int y) {
 		if (isrole && equipment[0] != null) {
 			equipment[0].paint(g, spx.getAction(), spx.getFrame(), spx.getX(), spx.getY());
 		}
@@ -1652,7 +1652,7 @@ public class XObject {
 						if (focus != null && focus.isDead() && !dead) {                        //如果记录的攻击目标已死亡，则清除
 							focus = null;
 							if (!isrole && readyMagic == null) {
-								setFocus(MartiaArsLegendView.cp.getObj(hatred.getBiger()));
+								setFocus(MartiaArsLegendView.cp.getObj(hatred.getBigger()));
 							}
 						}
 						if (!dead) {
@@ -1755,7 +1755,7 @@ public class XObject {
 										eff.setPosition(spx.getCollidesX(0), spx.getCollidesY(0));
 										eff.setMy(this, focus, !canAttack);
 										eff.setdamage(canAttack?getAttack() - focus.getDefind():getAttack(), canAttack?0:1, getCritRate());
-										CheckPoint.addEffets(eff);   
+										CheckPoint.addEffects(eff);   
 									}
 								} else {
 									//攻击成功
@@ -2006,7 +2006,7 @@ public class XObject {
 	 * Move adds it to x and y every tick in state 1 or 9.
 	 */
 	public void runMove() {
-		if (canmove && !useingMagic()) {
+		if (canmove && !usingMagic()) {
 			// Speed and stun are checked every tick so a slow or stun in mid-move stops the walk
 			// at once.
 			if (move[2] >= move[3] || getSpeed() <= 0 || xuanyun) {
@@ -2637,7 +2637,7 @@ public class XObject {
 		}
 	}
 	
-	public boolean useingMagic() {
+	public boolean usingMagic() {
 		return readyMagic != null;
 	}
 }

@@ -181,7 +181,7 @@ public class CheckPoint extends Container {
 		init();
 	}
 
-	public static void addEffets(Effects eff) {
+	public static void addEffects(Effects eff) {
 		attack_effects.addElement(eff);
 	}
 
@@ -333,7 +333,7 @@ public class CheckPoint extends Container {
 		}
 		XObject obj = getOneTouch(downx, downy);
 		if (obj != null) {
-			if (obj.useingMagic()) {
+			if (obj.usingMagic()) {
 				return;
 			}
 			touchOBJ = obj;
@@ -394,7 +394,7 @@ public class CheckPoint extends Container {
 			return;
 		}
 		if (touchOBJ != null) {
-			if (touchOBJ.useingMagic()) {
+			if (touchOBJ.usingMagic()) {
 				return;
 			}
 		}
@@ -496,7 +496,7 @@ public class CheckPoint extends Container {
 				}
 			}
 		}
-		if (touchOBJ != null && touchOBJ.useingMagic()) {
+		if (touchOBJ != null && touchOBJ.usingMagic()) {
 			return;
 		}
 		// While teaching before TEACH_SELECTHARD, the skill buttons do not respond.
@@ -505,7 +505,7 @@ public class CheckPoint extends Container {
 		} else {
 			if (nowSelect != null) {
 				if (touchOBJ == null) {
-					if (!nowSelect.useingMagic() && !nowSelect.xuanyun) {
+					if (!nowSelect.usingMagic() && !nowSelect.xuanyun) {
 						for (int i = 0, j = 0; i < nowSelect.getMagic().size(); i++) {
 							Magic magic = nowSelect.getMagic().elementAt(i);
 							if (magic.isPassive()) {
@@ -946,9 +946,9 @@ public class CheckPoint extends Container {
 
 	/**
 	 * d counts the entries that are not -1, but the pick draws only from the first d positions, so
-	 * valid entries must come before any -1. A second pick happens with persent% chance.
+	 * valid entries must come before any -1. A second pick happens with percent% chance.
 	 */
-	public void getItemDrap(int persent, int index) {
+	public void getItemDrap(int percent, int index) {
 		if (index == -1) {
 			return;
 		}
@@ -967,7 +967,7 @@ public class CheckPoint extends Container {
 				goods.setLevel(1);
 			}
 			drap.addElement(goods);
-			if (Math.abs(LSystem.rand.nextInt() % 100) < persent) {
+			if (Math.abs(LSystem.rand.nextInt() % 100) < percent) {
 				select = Table.getData(itemid, index & 0xffffff,
 						Math.abs(LSystem.rand.nextInt() % d));
 				goods = new Goods(select);
@@ -988,7 +988,7 @@ public class CheckPoint extends Container {
 	 * levels offer page 0, or page 2 for hero. Boss levels offer page 1, plus 2 if also missing,
 	 * or pages 3 and 4 for hero.
 	 */
-	public void getMagicPageDrop(int persent) {
+	public void getMagicPageDrop(int percent) {
 		int magicid = Table.findData(Integer.toHexString(10 << 24));
 
 		Vector<int[]> canget = new Vector<int[]>();
@@ -1037,9 +1037,9 @@ public class CheckPoint extends Container {
 				}
 			}
 		}
-		// Rolls persent% once, then picks one candidate uniformly. The result is left in magic[]
+		// Rolls percent% once, then picks one candidate uniformly. The result is left in magic[]
 		// for the reward phase.
-		if (canget.size() > 0 && Math.abs(LSystem.rand.nextInt() % 100)<persent) {
+		if (canget.size() > 0 && Math.abs(LSystem.rand.nextInt() % 100)<percent) {
 				int[] temp = canget.elementAt(Math.abs(LSystem.rand.nextInt() % canget.size()));
 				magic[0] = temp[0];
 				magic[1] = temp[1];

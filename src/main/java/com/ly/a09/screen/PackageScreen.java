@@ -439,7 +439,7 @@ public class PackageScreen extends Container {
 				roleCt.paint(g);
 				// Equipment is painted over the role sprite using the same action and frame, so it
 				// follows the animation.
-				MartiaArsLegendView.role[curRoleIndex].paintEquitment(g, roleX, roleY, roleCt.getAction(), roleCt.getFrame());
+				MartiaArsLegendView.role[curRoleIndex].paintEquipment(g, roleX, roleY, roleCt.getAction(), roleCt.getFrame());
 			}
 
 			pack.update();

@@ -337,7 +337,7 @@ public class Pub extends Container {
 						roleCt[i].setPosition(hitData[RECT_ROLE0][0] + hitData[RECT_ROLE0][2]/2 + i * mx + x, hitData[RECT_ROLE0][1] + hitData[RECT_ROLE0][3] - 15);
 						roleCt[i].paint(g);
 						//绘制身上的装备
-						MartiaArsLegendView.allrole[i].paintEquitment(g, hitData[RECT_ROLE0][0] + hitData[RECT_ROLE0][2]/2 + i * mx + x, 
+						MartiaArsLegendView.allrole[i].paintEquipment(g, hitData[RECT_ROLE0][0] + hitData[RECT_ROLE0][2]/2 + i * mx + x, 
 								hitData[RECT_ROLE0][1] + hitData[RECT_ROLE0][3] - 15, roleCt[i].getAction(), roleCt[i].getFrame());
 						g.drawImage(lvImg, hitData[RECT_ROLE0][0] + 20 + i * mx + x, hitData[RECT_ROLE0][1] + hitData[RECT_ROLE0][3] - 5);
 						roleDataFontImg.drawYellowString(g, String.valueOf(roleArr[i].getLevel()), hitData[RECT_ROLE0][0] + 20 + 45 + i * mx + x, hitData[RECT_ROLE0][1] + hitData[RECT_ROLE0][3] - 4, 0, 0);

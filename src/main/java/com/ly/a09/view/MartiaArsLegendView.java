@@ -18,7 +18,6 @@ import com.ly.a09.screen.CheatsScreen;
 import com.ly.a09.screen.CheckPoint;
 import com.ly.a09.screen.GroceryStore;
 import com.ly.a09.screen.LogoScreen;
-import com.ly.a09.screen.MainMenu;
 import com.ly.a09.screen.PackageScreen;
 import com.ly.a09.screen.PreciousStore;
 import com.ly.a09.screen.Pub;
@@ -203,16 +202,16 @@ public class MartiaArsLegendView implements State
 	 * -2 selects the collided object, and -1 or 0 select the script's own object. Any other value
 	 * is taken as a literal id.
 	 */
-	public static int getId(int reparamater,Script script){
-		if (reparamater == -2)
+	public static int getId(int param,Script script){
+		if (param == -2)
 			return script.collides.getId();
 		else
-		if (reparamater == -1)
+		if (param == -1)
 			return script.obj.getId();
 		else
-		if (reparamater == 0)
+		if (param == 0)
 			return script.obj.getId();
-		return reparamater;
+		return param;
 	}
 
 	/**
@@ -234,7 +233,7 @@ public class MartiaArsLegendView implements State
 	}
 
 	public static boolean isHaveScreen(String key) {
-		return (Container) moreScreen.get(key) != null;
+		return moreScreen.get(key) != null;
 	}
 
 	public static void releaseResCurrent() {
@@ -247,7 +246,7 @@ public class MartiaArsLegendView implements State
 			// keySet would throw ConcurrentModificationException.
 			Object[] s = moreScreen.keySet().toArray();
 			for (int i = 0; i < s.length; i++) {
-				((Container) moreScreen.remove(s[i])).releaseRes();
+				moreScreen.remove(s[i]).releaseRes();
 			}
 			moreScreen.clear();
 		}
@@ -265,14 +264,14 @@ public class MartiaArsLegendView implements State
 			Object[] s = moreScreen.keySet().toArray();
 			for (int i = 0; i < s.length; i++) {
 				if (!s[i].equals(key))
-					((Container) moreScreen.remove(s[i])).releaseRes();
+					moreScreen.remove(s[i]).releaseRes();
 			}
 		}
 	}
 
 	public static void removeScreen(String key) {
 		if (moreScreen.containsKey(key))
-			((Container) moreScreen.remove(key)).releaseRes();
+			moreScreen.remove(key).releaseRes();
 
 	}
 
@@ -327,7 +326,6 @@ public class MartiaArsLegendView implements State
 
 			return;
 		} else {
-			command:
 			if (script.line < script.Command.length)
 			{
 				if (!script.script_lock) {// 如果没有锁上
@@ -531,7 +529,7 @@ public class MartiaArsLegendView implements State
 
 					case 0x1e:// 压值
 					{
-						script.sk.push(new Integer(script.getParameInt(0)));
+						script.sk.push(script.getParameInt(0));
 						break;
 					}
 
@@ -706,8 +704,8 @@ public class MartiaArsLegendView implements State
 
 					case 0x96:// AI追敌核心
 					{
-						script.enemyCache.addElement(new Integer(script
-								.getParameInt(0)));
+						script.enemyCache.addElement(script
+								.getParameInt(0));
 						break;
 					}
 					// Draws size entries at random, with repeats allowed. abs(nextInt() % count)

@@ -339,7 +339,7 @@ public class BattleTest {
 		HatredManagement hatred = new HatredManagement();
 		hatred.addHatred(0x08000000, 10);
 		hatred.addHatred(0x08000002, 30);
-		assertEquals(0x08000002, hatred.getBiger());
+		assertEquals(0x08000002, hatred.getBigger());
 	}
 
 	@Test
