@@ -43,7 +43,7 @@ public class BigLevel extends Container implements PaySuccess{
 	private int[] line;
 	private int icon_path;
 	private int iconselect_path;
-	private int iconenable_path;
+	private int icondisabled_path;
 	private SpriteX spr;
 	private int action;
 
@@ -57,7 +57,7 @@ public class BigLevel extends Container implements PaySuccess{
 		smallmax = Table.getData(table_index, 0xffffff & index, 9);
 		icon_path = Table.getData(table_index, 0xffffff & index, 1);
 		iconselect_path = Table.getData(table_index, 0xffffff & index, 2);
-		iconenable_path = Table.getData(table_index, 0xffffff & index, 3);
+		icondisabled_path = Table.getData(table_index, 0xffffff & index, 3);
 		x = Table.getData(table_index, 0xffffff & index, 4);
 		y = Table.getData(table_index, 0xffffff & index, 5);
 		small_id = Table.getData(table_index, 0xffffff & index, 6);
@@ -213,8 +213,8 @@ public class BigLevel extends Container implements PaySuccess{
         }
 	}
 
-	public int getIconEnablePath() {
-		return iconenable_path;
+	public int getIconDisabledPath() {
+		return icondisabled_path;
 	}
 
 	public int getIconPath() {
@@ -382,7 +382,7 @@ public class BigLevel extends Container implements PaySuccess{
 				case 0:
 					SL.writeBoolean("jihuo", true);
 					Util.savePackData();
-					getContent("ingame").setEnlable(true);					
+					getContent("ingame").setEnable(true);					
 				break;
 				
 				default:
@@ -391,7 +391,7 @@ public class BigLevel extends Container implements PaySuccess{
 		}else
 		{
 			
-			getContent("ingame").setEnlable(true);
+			getContent("ingame").setEnable(true);
 		}
 	
 		
@@ -462,7 +462,7 @@ public class BigLevel extends Container implements PaySuccess{
 				ImageButton herostate = new ImageButton(
 						"assets/png/" + Integer.toHexString(0x0200000C) + ".png");
 				herostate.setName("herostate");
-				herostate.setEnableImage(
+				herostate.setDisabledImage(
 						"assets/png/" + Integer.toHexString(0x4A000000) + ".png");
 				herostate.setPosition(477, 352);
 				herostate.addOnTouchUPListener(new OnTouchUPListener() {
@@ -477,9 +477,9 @@ public class BigLevel extends Container implements PaySuccess{
 						
 						swordtime = 30;
 						CheckPoint.hero = true;
-						getContent("ingame").setEnlable(false);
-						getContent("herostate").setEnlable(false);
-						getContent("back").setEnlable(false);
+						getContent("ingame").setEnable(false);
+						getContent("herostate").setEnable(false);
+						getContent("back").setEnable(false);
 						playSound();	
 					}
 				});
@@ -496,7 +496,7 @@ public class BigLevel extends Container implements PaySuccess{
 						// The fourth level of the first map requires activation by payment
 						if (icontype[select]  > 0 && needmoney <= 0) {
 							if(small_id == 0 && select ==3 && !SL.readBoolean("jihuo", false)){
-								getContent("ingame").setEnlable(false);
+								getContent("ingame").setEnable(false);
 								System.out.println("关卡PAY_IDX0");
 								MartialArtsLegendActivity.m_nPayIdx = 0;
 								MartialArtsLegendActivity.paySuccess = BigLevel.this;
@@ -518,14 +518,14 @@ public class BigLevel extends Container implements PaySuccess{
 								}else{
 									swordtime = 30;
 									CheckPoint.hero = false;
-									getContent("ingame").setEnlable(false);
-									getContent("herostate").setEnlable(false);
-									getContent("back").setEnlable(false);
+									getContent("ingame").setEnable(false);
+									getContent("herostate").setEnable(false);
+									getContent("back").setEnable(false);
 									playSound();
 								}
 								
 							}else{
-								MartiaArsLegendView.showDiaLog(new BuyLevels(smallLevel[select],needmoney));
+								MartiaArsLegendView.showDialog(new BuyLevels(smallLevel[select],needmoney));
 							}	
 					
 						}
@@ -538,12 +538,12 @@ public class BigLevel extends Container implements PaySuccess{
 			if(SL.readBoolean("complete" + onlyid[select], false)){
 				ImageButton herostate = this.getContent("herostate");
 				if (herostate != null) {
-					herostate.setEnlable(true);
+					herostate.setEnable(true);
 				}
 			}else{
 				ImageButton herostate = this.getContent("herostate");
 				if (herostate != null) {
-					herostate.setEnlable(false);
+					herostate.setEnable(false);
 				}
 			}
 		}

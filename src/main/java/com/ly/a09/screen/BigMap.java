@@ -81,7 +81,7 @@ public class BigMap extends Container implements PaySuccess{
 				ImageButton imageButton =new ImageButton("assets/png/"+Integer.toHexString(bLevel.getIconPath())+".png");
 				
 				imageButton.setSelectImage("assets/png/"+Integer.toHexString(bLevel.getIconSelectPath())+".png");
-				imageButton.setEnableImage("assets/png/"+Integer.toHexString(bLevel.getIconEnablePath())+".png");
+				imageButton.setDisabledImage("assets/png/"+Integer.toHexString(bLevel.getIconDisabledPath())+".png");
 				
 				if(SL.readBoolean("biglevel"+bLevel.getSmallId(), false)|| bLevel.getMoney() > 0)
 				{
@@ -90,7 +90,7 @@ public class BigMap extends Container implements PaySuccess{
 				else
 				{
 					
-					imageButton.setEnlable(false);
+					imageButton.setEnable(false);
 					}
 				
 				imageButton.setPosition(bLevel.getX(), bLevel.getY());
@@ -116,10 +116,10 @@ public class BigMap extends Container implements PaySuccess{
 		
 		ImageButton dakes=new ImageButton("assets/png/"+Integer.toHexString(1241514056)+".png");
 		dakes.setSelectImage("assets/png/"+Integer.toHexString(1241514055)+".png");
-		dakes.setEnableImage("assets/png/"+Integer.toHexString(1241514057)+".png");
+		dakes.setDisabledImage("assets/png/"+Integer.toHexString(1241514057)+".png");
 		if(!SL.readBoolean("biglevel8", false))
 		{
-			dakes.setEnlable(false);
+			dakes.setEnable(false);
 		}
 		
 		dakes.setPosition(128, 96);
@@ -132,7 +132,7 @@ public class BigMap extends Container implements PaySuccess{
 			
 			@Override
 			public void doAction() {
-				MartiaArsLegendView.showDiaLog(new Dialog(15));
+				MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_ZANWEIKAIQI));
 			}
 		});
 		addContent(dakes);
@@ -140,7 +140,7 @@ public class BigMap extends Container implements PaySuccess{
 		ImageButton imageButton =new ImageButton("assets/png/"+Integer.toHexString(1241514025)+".png");
 		
 		imageButton.setPosition(186, 386);
-		imageButton.setEnlable(false);
+		imageButton.setEnable(false);
 		addContent(imageButton);
 		
 		ImageButton bt1 =new ImageButton("assets/png/"+Integer.toHexString(33554608)+".png");

@@ -62,7 +62,7 @@ public class BuyLevels extends Container {
 				else
 				{
 					MartiaArsLegendView.removeDialog();
-					MartiaArsLegendView.showDiaLog(new MoneyDialog());
+					MartiaArsLegendView.showDialog(new MoneyDialog());
 				}
 			}
 		});

@@ -38,7 +38,7 @@ public class CheatsScreen extends Container {
 	public int curPackSkillIndex = -1;
 	public int curSkillIndex = -1;
 	public Image pageBackImg, pageImg;
-	public int pagindex;
+	public int pageIndex;
 	private Image redBlockImg, selectSkillImg, selectSkill, skillImg;
 	Vector<Magic> vCurMagic = new Vector<Magic>();// 技能数组
 	Vector<Magic> vMagic = new Vector<Magic>();// 技能数组
@@ -513,9 +513,9 @@ public class CheatsScreen extends Container {
 			if (getContent("upgradeButton") != null) {
 				if (getPointMagic() != null && getPointMagic().isCanUse()
 						&& getPointMagic().getLevel() < 2) {
-					getContent("upgradeButton").setEnlable(true);
+					getContent("upgradeButton").setEnable(true);
 				} else {
-					getContent("upgradeButton").setEnlable(false);
+					getContent("upgradeButton").setEnable(false);
 				}
 			}
 			// While the tutorial runs, update returns here and all touch handling waits. A line is
@@ -577,7 +577,7 @@ public class CheatsScreen extends Container {
 				addContent(button);
 				button = new ImageButton("assets/png/"
 						+ Integer.toHexString(0x2000057) + ".png");
-				button.setEnableImage("assets/png/"
+				button.setDisabledImage("assets/png/"
 						+ Integer.toHexString(0x20000A0) + ".png");
 				button.setPosition(372, 291);
 				button.setName("upgradeButton");
@@ -595,7 +595,7 @@ public class CheatsScreen extends Container {
 								Util.print("升级技能");
 								// The result states must be set before Dialog(7) is shown.
 								setResult();
-								MartiaArsLegendView.showDiaLog(new Dialog(7));
+								MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_SKILL_UP));
 							}
 						}
 					}
@@ -688,7 +688,7 @@ public class CheatsScreen extends Container {
 							Util.print("画残卷弹板");
 							setResult2();
 							MartiaArsLegendView
-									.showDiaLog(new Dialog(10));
+									.showDialog(new Dialog(Dialog.DIALOG_SKILL_PAGE));
 						}
 					} else {
 						curSkillIndex = -1;

@@ -2190,7 +2190,7 @@ public class CheckPoint extends Container {
 		setPause(false);
 		touchOBJ = null;
 		nowSelect = null;
-		getContent("pause").setEnlable(false);
+		getContent("pause").setEnable(false);
 		// Win spots are 284 px apart, starting at 142: 142, 426 and 710 at y 394.
 		int startposX = 284 / 2;
 		for (int i = 0; i < MartiaArsLegendView.role.length; i++) {
@@ -2234,7 +2234,7 @@ public class CheckPoint extends Container {
 				obj.removeallEvent();
 			}
 		}
-		getContent("pause").setEnlable(false);
+		getContent("pause").setEnable(false);
 		fleeType = type;
 		for (int i = 0; i < MartiaArsLegendView.role.length; i++) {
 			if (MartiaArsLegendView.role[i] != null) {
@@ -2413,7 +2413,7 @@ public class CheckPoint extends Container {
 			// save happen only once.
 			if (temp1 && showtime == 0) {
 				showtime = 1;
-				MartiaArsLegendView.showDiaLog(new GameWin());
+				MartiaArsLegendView.showDialog(new GameWin());
 				Util.savePackData();
 				return;
 			}
@@ -2799,7 +2799,7 @@ public class CheckPoint extends Container {
 						MartiaArsLegendView.role[0].setCanSelect(true);
 						MartiaArsLegendView.changeScreen(new BigMap(
 								369098752));
-						MartiaArsLegendView.showDiaLog(new Login());
+						MartiaArsLegendView.showDialog(new Login());
 						SL.writeBoolean("first", true);
 					}
 					break;

@@ -75,7 +75,7 @@ public class Dialog extends Container {
 	   * Shared close button. Type 1 sits further right (671) to suit the wider role dialog. Every
 	   * other type uses 493.
 	   */
-	  private void creatBackButton(int type){
+	  private void createBackButton(int type){
 		  backButton = new ImageButton("assets/png/"+Integer.toHexString(0x200003C)+".png");
 		  if(type == 0){
 			  backButton.setPosition(493, 114);
@@ -95,9 +95,9 @@ public class Dialog extends Container {
 		  this.addContent(backButton);
 	 }
 	  private void createBuyGoldItem(){
-		  creatBackButton(0);
-		  ImageButton item = new ImageButton(TextImage.CreateTextImage(MartiaArsLegendView.ps2.getCurrentItem().getName()+"", 24, 0xFFA25C12));
-		  item.setEnlable(false);				  
+		  createBackButton(0);
+		  ImageButton item = new ImageButton(TextImage.CreateTextImage(MartiaArsLegendView.ps2.getCurrentItem().getName(), 24, 0xFFA25C12));
+		  item.setEnable(false);				  
 		  item.setPosition(427-item.getWidth()/2, dialogCt.getCollidesY(5)+dialogCt.getCollidesHeight(5)/2-item.getHeight()/2);					  
 		  this.addContent(item);	
 		  goldButton = new ImageButton("assets/png/"+Integer.toHexString(0x20000A4)+".png");
@@ -110,7 +110,7 @@ public class Dialog extends Container {
 				  if(MartiaArsLegendView.money2>=ps2.money1 && MartiaArsLegendView.money>=ps2.money){
 					  if(MartiaArsLegendView.pack.isPackFull()){
 						  MartiaArsLegendView.removeDialog();						  
-						  MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_PACK_FULL));							  
+						  MartiaArsLegendView.showDialog(new Dialog(DIALOG_PACK_FULL));							  
 					  }else{
 					  	// The item is picked by its absolute position across pages. For example,
 					  	// page 2 with 8 per page and slot 3 selects element 19.
@@ -120,7 +120,7 @@ public class Dialog extends Container {
 					  }			  
 				  }else{
 					  MartiaArsLegendView.removeDialog();
-					  MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY));
+					  MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY));
 				  }			  
 			  }
 			  public void doTouchThreadAction(){}
@@ -168,7 +168,7 @@ public class Dialog extends Container {
 					// Backing out of a page purchase returns to the page list rather than closing
 					// everything.
 					MartiaArsLegendView.removeDialog();
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_SKILL_PAGE));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_SKILL_PAGE));
 				 			
 			}
 			public void doTouchThreadAction(){}
@@ -183,7 +183,7 @@ public class Dialog extends Container {
 			public void doAction()
 			{
 
-				int money = MartiaArsLegendView.cs.pageMagic.getPageMoney(MartiaArsLegendView.cs.pagindex);
+				int money = MartiaArsLegendView.cs.pageMagic.getPageMoney(MartiaArsLegendView.cs.pageIndex);
 				if(MartiaArsLegendView.money >= money)
 				{
 					MartiaArsLegendView.removeDialog();
@@ -191,15 +191,15 @@ public class Dialog extends Container {
 					// Marks the chosen page as owned in the saved table, using the low 24 bits of
 					// the magic index (for example 0x05000003 gives row 3). It then hands that row
 					// back to pageMagic, so the reopened page dialog draws the new page.
-					Util.allSkillPageData[MartiaArsLegendView.cs.pageMagic.getIndex()&0XFFFFFF][MartiaArsLegendView.cs.pagindex] = true;
+					Util.allSkillPageData[MartiaArsLegendView.cs.pageMagic.getIndex()&0XFFFFFF][MartiaArsLegendView.cs.pageIndex] = true;
 					MartiaArsLegendView.cs.pageMagic.setCurPageData(Util.allSkillPageData[MartiaArsLegendView.cs.pageMagic.getIndex()&0XFFFFFF]);
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_SKILL_PAGE));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_SKILL_PAGE));
 					
 				}
 				else
 				{
 					MartiaArsLegendView.removeDialog();
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY));
 				}
 			}
 			public void doTouchThreadAction(){}
@@ -207,9 +207,9 @@ public class Dialog extends Container {
 		this.addContent(silverButton);
 	}	 
 	private void createBuySilverItem(){
-		creatBackButton(0);				 
-		ImageButton item = new ImageButton(TextImage.CreateTextImage(MartiaArsLegendView.gs.getCurrentItem().getName()+"", 24,0xFFA25C12));
-		item.setEnlable(false);				  
+		createBackButton(0);				 
+		ImageButton item = new ImageButton(TextImage.CreateTextImage(MartiaArsLegendView.gs.getCurrentItem().getName(), 24,0xFFA25C12));
+		item.setEnable(false);				  
 		item.setPosition(427-item.getWidth()/2, dialogCt.getCollidesY(5)+dialogCt.getCollidesHeight(5)/2-item.getHeight()/2);					  
 		this.addContent(item);		  
 	    ImageButton button1 = new ImageButton("assets/png/"+Integer.toHexString(0x20000A4)+".png");			    
@@ -222,7 +222,7 @@ public class Dialog extends Container {
 					if(gs.packs.isPackFull()){
 						Util.print("包满了");
 						MartiaArsLegendView.removeDialog();
-						MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_PACK_FULL));			
+						MartiaArsLegendView.showDialog(new Dialog(DIALOG_PACK_FULL));			
 					}else{
 						Util.print("购买成功");
 						// The bought goods move into the pack and the shop slot is cleared, so
@@ -239,7 +239,7 @@ public class Dialog extends Container {
 				}else{
 					Util.print("金钱不够");
 					MartiaArsLegendView.removeDialog();
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY));
 				}								
 			}
 			public void doTouchThreadAction(){}
@@ -253,7 +253,7 @@ public class Dialog extends Container {
 	   */
 	  private void createChangeRole()
 	  {
-			creatBackButton(1);
+			createBackButton(1);
 			Pub pub = MartiaArsLegendView.pub;
 			switch(pub.dialogState)
 			{
@@ -261,7 +261,7 @@ public class Dialog extends Container {
 				{
 					ImageButton item = new ImageButton("assets/png/"+Integer.toHexString(0x20000A6)+".png");
 					item.setPosition(dialogCt.getCollidesX(16), dialogCt.getCollidesY(16));
-					item.setEnlable(false);
+					item.setEnable(false);
 					this.addContent(item);
 					
 					silverButton = new ImageButton("assets/png/"+Integer.toHexString(0x20000AC)+".png");
@@ -296,18 +296,18 @@ public class Dialog extends Container {
 							case 0:
 							{
 								Util.print("点击购买普通英雄");
-								if(MartiaArsLegendView.money >= pub.bugRoleSilverMoney)
+								if(MartiaArsLegendView.money >= pub.buyRoleSilverMoney)
 								{
 									role.setIsCanUse(true);	
 									int index = role.getIndex()&0XFFFFFF;
 									Util.buyRoleState[index] = true;
-									MartiaArsLegendView.money -= pub.bugRoleSilverMoney;
+									MartiaArsLegendView.money -= pub.buyRoleSilverMoney;
 									MartiaArsLegendView.removeDialog();
 								}
 								else
 								{
 									MartiaArsLegendView.removeDialog();
-									MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY));
+									MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY));
 								}
 							}
 								break;
@@ -351,7 +351,7 @@ public class Dialog extends Container {
 			{
 				ImageButton item = new ImageButton("assets/png/"+Integer.toHexString(0x20000A7)+".png");
 				item.setPosition(dialogCt.getCollidesX(17), dialogCt.getCollidesY(17));
-				item.setEnlable(false);
+				item.setEnable(false);
 				this.addContent(item);
 				
 				goldButton = new ImageButton("assets/png/"+Integer.toHexString(0x20000AC)+".png");
@@ -361,7 +361,7 @@ public class Dialog extends Container {
 						Util.print("购买超级英雄");
 						Pub pub = MartiaArsLegendView.pub;
 						XObject role = pub.roleArr[pub.curRoleBodyIndex+pub.page];
-						if(MartiaArsLegendView.money2 >= pub.bugRoleGoldMoney){
+						if(MartiaArsLegendView.money2 >= pub.buyRoleGoldMoney){
 							// Buying with gold sets the role to level 20. Any copy of the same
 							// role already in the team array is updated too, along with its saved
 							// level, so the team and the shop stay in agreement.
@@ -377,7 +377,7 @@ public class Dialog extends Container {
 							}
 							int index = role.getIndex()&0XFFFFFF;
 							Util.buyRoleState[index] = true;
-							MartiaArsLegendView.money2 -= pub.bugRoleGoldMoney;		
+							MartiaArsLegendView.money2 -= pub.buyRoleGoldMoney;		
 							Util.print("购买成功");
 							MartiaArsLegendView.removeDialog();
 						}									
@@ -385,7 +385,7 @@ public class Dialog extends Container {
 						{
 							Util.print("钱不够");
 							MartiaArsLegendView.removeDialog();
-							MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY2));
+							MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY2));
 						}	
 																	    	
 					}
@@ -395,7 +395,7 @@ public class Dialog extends Container {
 			}
 	  }
 	  private void createEquipmentUp(){
-		  creatBackButton(0);						  
+		  createBackButton(0);						  
 		  Goods equipment = MartiaArsLegendView.ps.getCurSelect();
 		  
 		  // The stored level is zero-based. The title shows the level after upgrading in one-based
@@ -404,7 +404,7 @@ public class Dialog extends Container {
 		  ImageButton itemName = new ImageButton(TextImage.createColorTextImage(name, 26, 0xFFA25C12, 
 				  new int[]{(equipment.getName()+"：").length(),(equipment.getName()+"：").length()+1},
 				  new int[]{0XFF0000FF,0xFFA25C12}));			  
-		  itemName.setEnlable(false);
+		  itemName.setEnable(false);
 		  itemName.setPosition(dialogCt.getCollidesX(7)-20, dialogCt.getCollidesY(7));					  
 		  this.addContent(itemName);
 		  
@@ -415,7 +415,7 @@ public class Dialog extends Container {
 		 ImageButton itemLevel1 = new ImageButton(TextImage.createColorTextImage(level1, 26, 0xFFA25C12, 
 				  new int[]{level1.length()-2},
 				  new int[]{0XFF0000FF}));
-		 itemLevel1.setEnlable(false);
+		 itemLevel1.setEnable(false);
 		 itemLevel1.setPosition(dialogCt.getCollidesX(6)-20, dialogCt.getCollidesY(6));					  
 		 this.addContent(itemLevel1);
 		 // An attribute id of -1 means the item has no second attribute, and that row is omitted.
@@ -427,7 +427,7 @@ public class Dialog extends Container {
 				 ImageButton itemLevel2 = new ImageButton(TextImage.createColorTextImage(level2, 26, 0xFFA25C12, 
 						  new int[]{level2.length()-2},
 						  new int[]{0XFF0000FF}));
-				 itemLevel2.setEnlable(false);
+				 itemLevel2.setEnable(false);
 				 itemLevel2.setPosition(dialogCt.getCollidesX(2)-20, dialogCt.getCollidesY(2));					  
 				 this.addContent(itemLevel2);
 		  }
@@ -449,7 +449,7 @@ public class Dialog extends Container {
 		  	  
 	 }
 	  private void createEquipmentUpSuccess(){
-		  creatBackButton(0);				  
+		  createBackButton(0);				  
 		  				 			
 		  againButton = new ImageButton("assets/png/"+Integer.toHexString(0x2000041)+".png");
       	  againButton.setPosition(dialogCt.getCollidesX(1), dialogCt.getCollidesY(1));
@@ -460,11 +460,11 @@ public class Dialog extends Container {
 				// upgrade dialog.
 				if(ps.getCurSelect().getLevel() >= 2){
 					MartiaArsLegendView.removeDialog();
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_LEVEL_FULL));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_LEVEL_FULL));
 				}else{
 					MartiaArsLegendView.ps.setResults();	
 					MartiaArsLegendView.removeDialog();
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_EQUIPMENT_UP));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_EQUIPMENT_UP));
 				}								
 			}
 			public void doTouchThreadAction(){}
@@ -472,7 +472,7 @@ public class Dialog extends Container {
 		  this.addContent(againButton); 
 	  }
 	  private void createNoMoney(){
-		  creatBackButton(0);
+		  createBackButton(0);
 		  recharge = new ImageButton("assets/png/"+Integer.toHexString(0x2000040)+".png");			  
 		  recharge.setPosition(dialogCt.getCollidesX(1), dialogCt.getCollidesY(1));
 		  recharge.addOnTouchUPListener(new OnTouchUPListener(){			
@@ -488,7 +488,7 @@ public class Dialog extends Container {
 		  this.addContent(recharge);		
 	}
 	  private void createNoMoney2(){
-		  creatBackButton(0);
+		  createBackButton(0);
 		  recharge = new ImageButton("assets/png/"+Integer.toHexString(0x2000040)+".png");			  
 		  recharge.setPosition(dialogCt.getCollidesX(1), dialogCt.getCollidesY(1));
 		  recharge.addOnTouchUPListener(new OnTouchUPListener(){			
@@ -506,9 +506,9 @@ public class Dialog extends Container {
 	
 	}
 	  private void createSellItem(){
-		  creatBackButton(0);	
-		  ImageButton item = new ImageButton(TextImage.CreateTextImage(MartiaArsLegendView.gs.getCurrentItem().getName()+"", 24,0xFFA25C12));
-		  item.setEnlable(false);				  
+		  createBackButton(0);	
+		  ImageButton item = new ImageButton(TextImage.CreateTextImage(MartiaArsLegendView.gs.getCurrentItem().getName(), 24,0xFFA25C12));
+		  item.setEnable(false);				  
 		  item.setPosition(427-item.getWidth()/2, dialogCt.getCollidesY(0)+dialogCt.getCollidesHeight(0)/2-item.getHeight()/2);					  
 		  this.addContent(item);		  
 		  ImageButton button2 = new ImageButton("assets/png/"+Integer.toHexString(0x20000A4)+".png");			    
@@ -533,14 +533,14 @@ public class Dialog extends Container {
 	  private void createSkillPage(){
 	}
 	  private void createSkillUp(){
-		  creatBackButton(0);						  
+		  createBackButton(0);						  
 		  Magic magic = MartiaArsLegendView.cs.getPointMagic();
 		  String name = magic.getName()+"："+(magic.getLevel()+2)+"级";				  
 		   
 		  ImageButton itemName = new ImageButton(TextImage.createColorTextImage(name, 26, 0xFFA25C12, 
 				  new int[]{(magic.getName()+"：").length(),(magic.getName()+"：").length()+1},
 				  new int[]{0XFF0000FF,0xFFA25C12}));				  
-		  itemName.setEnlable(false);
+		  itemName.setEnable(false);
 		  itemName.setPosition(dialogCt.getCollidesX(7), dialogCt.getCollidesY(7));					  
 		  this.addContent(itemName);
 		  silverButton = new ImageButton("assets/png/"+Integer.toHexString(0x20000A4)+".png");
@@ -556,7 +556,7 @@ public class Dialog extends Container {
 		  this.addContent(silverButton);	
 	}
 	  private void createSkillUpSuccess(){
-		  creatBackButton(0);				  
+		  createBackButton(0);				  
 		  againButton = new ImageButton("assets/png/"+Integer.toHexString(0x2000041)+".png");
 		  againButton.setPosition(dialogCt.getCollidesX(1), dialogCt.getCollidesY(1));
 		  againButton.addOnTouchUPListener(new OnTouchUPListener(){					  
@@ -566,10 +566,10 @@ public class Dialog extends Container {
 				CheatsScreen cs = MartiaArsLegendView.cs;
 				// Same level-2 cap as for equipment.
 				if(cs.getPointMagic().getLevel() >= 2)
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_LEVEL_FULL));
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_LEVEL_FULL));
 				else{
 					cs.setResult();
-					MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_SKILL_UP));}									    	
+					MartiaArsLegendView.showDialog(new Dialog(DIALOG_SKILL_UP));}									    	
 			}
 			public void doTouchThreadAction(){}
 		  });
@@ -641,7 +641,7 @@ public class Dialog extends Container {
 	  private void upgradeEquipment(){
 		PackageScreen ps = MartiaArsLegendView.ps;
 		if(ps.pointSilverState == 1 || ps.pointSilverState == 0){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_EQUIPMENT_UP_SUCCESS));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_EQUIPMENT_UP_SUCCESS));
 			if(ps.curPackIndex != -1){//正在强化包中装备																																		
 				ps.packs.pack[ps.curPackIndex].levelUP();														
 			}else if(ps.curEquipmentIndex != -1){//正在强化角色装备中装备																																			
@@ -663,9 +663,9 @@ public class Dialog extends Container {
 			MartiaArsLegendView.money -= ps.needSilver;
 			MartiaArsLegendView.money2 -= ps.needGold;
 		}else if(ps.pointSilverState == -1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY));	
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY));	
 		}else if(ps.pointSilverState == 2){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_LEVEL_FULL));	
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_LEVEL_FULL));	
 		}
 	}
 	/**
@@ -675,7 +675,7 @@ public class Dialog extends Container {
 	private void upgradeEquipment2(){
 		PackageScreen ps = MartiaArsLegendView.ps;								
 		if(ps.pointGoldState == 1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_EQUIPMENT_UP_SUCCESS));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_EQUIPMENT_UP_SUCCESS));
 			if(ps.curPackIndex != -1){//正在强化包中装备				
 				ps.packs.pack[ps.curPackIndex].levelUP();														
 			}else if(ps.curEquipmentIndex != -1){//正在强化角色装备中装备
@@ -691,11 +691,11 @@ public class Dialog extends Container {
 			MartiaArsLegendView.money2 -= ps.needGold;
 		}else if(ps.pointGoldState == 0){			
 			MartiaArsLegendView.money2 -= ps.needGold;
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_EQUIPMENT_UP_FAIL));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_EQUIPMENT_UP_FAIL));
 		}else if(ps.pointGoldState == -1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY2));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY2));
 		}else if(ps.pointGoldState == 2){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_LEVEL_FULL));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_LEVEL_FULL));
 		}
 	}
 	  /**
@@ -706,7 +706,7 @@ public class Dialog extends Container {
 	  private void upgradeSkill(){
 		CheatsScreen cs = MartiaArsLegendView.cs;
 		if(cs.pointSilverState == 1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_SKILL_UP_SUCCESS));				
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_SKILL_UP_SUCCESS));				
 			Magic skill = cs.getPointMagic();
 			skill.levelUP();																									
 			if(cs.curSkillIndex != -1){									
@@ -727,11 +727,11 @@ public class Dialog extends Container {
 			MartiaArsLegendView.money2 -= cs.needGold;
 		}else if(cs.pointSilverState == 0){
 			MartiaArsLegendView.money -= cs.needSilver;
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_EQUIPMENT_UP_FAIL));			
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_EQUIPMENT_UP_FAIL));			
 		}else if(cs.pointSilverState == -1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY));
 		}else if(cs.pointSilverState == 2){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_LEVEL_FULL));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_LEVEL_FULL));
 		}
 	}
 	  /**
@@ -740,7 +740,7 @@ public class Dialog extends Container {
 	  private void upgradeSkill2(){
 		CheatsScreen cs = MartiaArsLegendView.cs;
 		if(cs.pointGoldState == 1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_SKILL_UP_SUCCESS));				
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_SKILL_UP_SUCCESS));				
 			Magic skill = cs.getPointMagic();
 			skill.levelUP();																													
 			if(cs.curSkillIndex != -1){									
@@ -760,11 +760,11 @@ public class Dialog extends Container {
 			MartiaArsLegendView.money2 -= cs.needGold;
 		}else if(cs.pointGoldState == 0){																	
 			MartiaArsLegendView.money2 -= cs.needGold;
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_EQUIPMENT_UP_FAIL));			
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_EQUIPMENT_UP_FAIL));			
 		}else if(cs.pointGoldState == -1){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_NO_MONEY2));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_NO_MONEY2));
 		}else if(cs.pointGoldState == 2){
-			MartiaArsLegendView.showDiaLog(new Dialog(DIALOG_LEVEL_FULL));
+			MartiaArsLegendView.showDialog(new Dialog(DIALOG_LEVEL_FULL));
 		}
 	}
 	  /**
@@ -818,7 +818,7 @@ public class Dialog extends Container {
 						
 			int x = dialogCt.getCollidesX(5)+8;
 			int y = dialogCt.getCollidesY(5)+3;
-			pub.roleDataFontImg.drawYellowString(g, String.valueOf(pub.roleArr[pub.curRoleBodyIndex+pub.page].getLevel()), x, y+0, 0, 0);
+			pub.roleDataFontImg.drawYellowString(g, String.valueOf(pub.roleArr[pub.curRoleBodyIndex+pub.page].getLevel()), x, y, 0, 0);
 			pub.roleDataFontImg.drawYellowString(g, String.valueOf(pub.roleArr[pub.curRoleBodyIndex+pub.page].getAttack()), x, y+28, 0, 0);
 			pub.roleDataFontImg.drawYellowString(g, String.valueOf(pub.roleArr[pub.curRoleBodyIndex+pub.page].getDefind()), x, y+56, 0, 0);
 			pub.roleDataFontImg.drawYellowString(g, String.valueOf(pub.roleArr[pub.curRoleBodyIndex+pub.page].getCritRate()), x, y+84, 0, 0);
@@ -826,7 +826,6 @@ public class Dialog extends Container {
 
 			// The right half repeats the same role preview, with the level-20 stats instead of the
 			// current ones.
-			x = x + 281 +164;
 			g.drawImage(pub.getRoleNameImg(), 620-165, 140);
 			g.drawImage(pub.shadowImg, 634-165, 266);
 			pub.roleCt[pub.curRoleBodyIndex+pub.page].update();
@@ -837,7 +836,7 @@ public class Dialog extends Container {
 			// The level-20 table is read as data[0] attack, data[1] defence, data[2] hp and
 			// data[3] crit. It is drawn in the same row order as the left column, 28 px per row.
 			int [] data = pub.roleArr[pub.curRoleBodyIndex+pub.page].getLevelData(20);
-			pub.roleDataFontImg.drawYellowString(g, String.valueOf(20), x, y+0, 0, 0);
+			pub.roleDataFontImg.drawYellowString(g, String.valueOf(20), x, y, 0, 0);
 			pub.roleDataFontImg.drawYellowString(g, String.valueOf(data[0]), x, y+28, 0, 0);
 			pub.roleDataFontImg.drawYellowString(g, String.valueOf(data[1]), x, y+56, 0, 0);
 			pub.roleDataFontImg.drawYellowString(g, String.valueOf(data[3]), x, y+84, 0, 0);
@@ -850,7 +849,7 @@ public class Dialog extends Container {
 					moneyFontImg.drawYellowString
 					(
 							g,
-							String.valueOf(pub.bugRoleSilverMoney),
+							String.valueOf(pub.buyRoleSilverMoney),
 							dialogCt.getCollidesX(0),
 							dialogCt.getCollidesY(0)+(dialogCt.getCollidesHeight(0)-moneyFontImg.getHeight())/2,
 							0,
@@ -863,7 +862,7 @@ public class Dialog extends Container {
 				moneyFontImg.drawYellowString
 				(
 						g,
-						String.valueOf(pub.bugRoleGoldMoney),
+						String.valueOf(pub.buyRoleGoldMoney),
 						dialogCt.getCollidesX(1),
 						dialogCt.getCollidesY(1)+(dialogCt.getCollidesHeight(1)-moneyFontImg.getHeight())/2,
 						0,
@@ -896,9 +895,7 @@ public class Dialog extends Container {
 			CheatsScreen cs = MartiaArsLegendView.cs;
 			int pageNum = cs.pageMagic.getMaxPageNum();
 			String name = cs.pageMagic.getName();
-			int pageCurNum = cs.pageMagic.getCurPageNum();
 
-			String pageTitle = name+"("+pageCurNum+"/"+pageNum+")";
 			cs.pageDescriptionImg1 = TextImage.CreateTextImage(name, 24, 0xFF000000);				
 			g.drawImage(cs.pageDescriptionImg1, 400-80, 122);
 			
@@ -912,10 +909,10 @@ public class Dialog extends Container {
 			}
 			
 			// Owned pages are drawn over their slot backgrounds.
-			boolean pageDate[] = cs.pageMagic.getCurPageData();
-			for(int i = 0;i < pageDate.length;i++)
+			boolean pageData[] = cs.pageMagic.getCurPageData();
+			for(int i = 0;i < pageData.length;i++)
 			{
-				if(pageDate[i])
+				if(pageData[i])
 				{
 					g.drawImage(cs.pageImg, pagePos[i][0]+3, pagePos[i][1]+6);
 				}				
@@ -944,15 +941,15 @@ public class Dialog extends Container {
 		case DIALOG_PAGE_BUY:
 		{
 			CheatsScreen cs = MartiaArsLegendView.cs;
-			int price = cs.pageMagic.getPageMoney(cs.pagindex);
+			int price = cs.pageMagic.getPageMoney(cs.pageIndex);
 			cs.moneyFontImg.drawYellowString(g, String.valueOf(price), dialogCt.getCollidesX(0)+dialogCt.getCollidesWidth(0), dialogCt.getCollidesY(0)+(dialogCt.getCollidesHeight(0)-cs.moneyFontImg.getHeight())/2, 8, 0);
 	     	break;
 		}
 	    }			
 	}
 	/**
-	 * On the page dialog, tapping an unowned page stores its slot in cs.pagindex and opens the
-	 * purchase dialog. The price drawing and the buy handler both read cs.pagindex. Owned pages
+	 * On the page dialog, tapping an unowned page stores its slot in cs.pageIndex and opens the
+	 * purchase dialog. The price drawing and the buy handler both read cs.pageIndex. Owned pages
 	 * ignore taps.
 	 */
 	protected boolean touchDown(int x, int y) {
@@ -962,18 +959,18 @@ public class Dialog extends Container {
 		 	{				 	
 		 		CheatsScreen cs = MartiaArsLegendView.cs;
 		 		int pageNum = cs.pageMagic.getMaxPageNum();
-		 		boolean[] pageDate = cs.pageMagic.getCurPageData();
+		 		boolean[] pageData = cs.pageMagic.getCurPageData();
 		 		for(int i = 0;i < pageNum;i++)
 		 		{
-		 			if(!pageDate[i])
+		 			if(!pageData[i])
 		 			{
 		 				// The tap is tested as a 1×1 rectangle against the slot background's
 		 				// bounds.
 		 				if(SpriteX.intersectRect(x, y, 1, 1, pagePos[i][0], pagePos[i][1], cs.pageBackImg.getWidth(), cs.pageBackImg.getHeight()))
 		 				{
-		 					cs.pagindex = i;
+		 					cs.pageIndex = i;
 		 					MartiaArsLegendView.removeDialog();
-		 					MartiaArsLegendView.showDiaLog(new Dialog(Dialog.DIALOG_PAGE_BUY));			  							
+		 					MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_PAGE_BUY));			  							
 				 			return true;
 		 				}							  				
 		 			}											  			
@@ -1029,10 +1026,10 @@ public class Dialog extends Container {
 						  this.createSellItem();
 						  break;
 					  case DIALOG_LEVEL_FULL:
-						  this.creatBackButton(0);								
+						  this.createBackButton(0);								
 						  break;
 					  case DIALOG_SKILL_PAGE:
-						  this.creatBackButton(0);
+						  this.createBackButton(0);
 						  break;
 					  case DIALOG_SKILL_UP_SUCCESS:
 						  this.createSkillUpSuccess();
@@ -1041,7 +1038,7 @@ public class Dialog extends Container {
 						  this.createBuyGoldItem();			  
 						  break;
 					  case DIALOG_PACK_FULL:
-						  this.creatBackButton(0);									  
+						  this.createBackButton(0);									  
 						  break;		
 					  case DIALOG_SKILL_UP:
 						  this.createSkillUp();

@@ -105,7 +105,7 @@ public class GameOverScreen extends Container implements PaySuccess {
 				
 				@Override
 				public void doTouchThreadAction() {
-					GameOverScreen.this.getContent("fuhuo").setEnlable(false);
+					GameOverScreen.this.getContent("fuhuo").setEnable(false);
 					MartialArtsLegendActivity.m_nPayIdx = 7;
 					MartialArtsLegendActivity.paySuccess=GameOverScreen.this;
 					Message message = new Message();
@@ -202,7 +202,7 @@ public class GameOverScreen extends Container implements PaySuccess {
 				break;
 			}
 		}else{
-			GameOverScreen.this.getContent("fuhuo").setEnlable(true);
+			GameOverScreen.this.getContent("fuhuo").setEnable(true);
 		}
 		
 		

@@ -284,7 +284,7 @@ public class GroceryStore extends Container {
 				});
 				addContent(button);
 				buyButton = new ImageButton("assets/png/" + Integer.toHexString(0x02000012) + ".png");
-				buyButton.setEnableImage("assets/png/" + Integer.toHexString(0x02000068) + ".png");
+				buyButton.setDisabledImage("assets/png/" + Integer.toHexString(0x02000068) + ".png");
 				// The buy and sell buttons share one position, and only one is visible at a time.
 				// Selecting a slot swaps which one shows.
 				buyButton.setPosition(groceryStore.getCollidesX(RECT_UPGRADE) - 12, groceryStore.getCollidesY(RECT_UPGRADE) - 8);
@@ -297,12 +297,12 @@ public class GroceryStore extends Container {
 						// money, money1 and itemSx are filled before the dialog opens. If nothing
 						// is selected, nothing happens.
 						setResults();
-						MartiaArsLegendView.showDiaLog(new Dialog(5));
+						MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_BUY_SILVER_ITEM));
 					}
 				});
 				addContent(buyButton);
 				sellButton = new ImageButton("assets/png/" + Integer.toHexString(0x02000013) + ".png");
-				sellButton.setEnableImage("assets/png/" + Integer.toHexString(0x020000a5) + ".png");
+				sellButton.setDisabledImage("assets/png/" + Integer.toHexString(0x020000a5) + ".png");
 				sellButton.setPosition(groceryStore.getCollidesX(RECT_UPGRADE) - 12, groceryStore.getCollidesY(RECT_UPGRADE) - 8);
 				sellButton.addOnTouchUPListener(new OnTouchUPListener() {
 					public void doTouchThreadAction() {}
@@ -311,7 +311,7 @@ public class GroceryStore extends Container {
 							return;
 						}
 						setResults();
-						MartiaArsLegendView.showDiaLog(new Dialog(6));
+						MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_SELL_ITEM));
 					}
 				});
 				addContent(sellButton);
@@ -333,16 +333,16 @@ public class GroceryStore extends Container {
 				// Buy is enabled only while a shop item is selected, and sell only while a pack
 				// item is selected.
 				if(curBuyItemIndex == -1) {
-					buyButton.setEnlable(false);
+					buyButton.setEnable(false);
 				}else {
-					buyButton.setEnlable(true);
+					buyButton.setEnable(true);
 				}
 			}
 			if(sellButton != null) {
 				if(curPackIndex == -1) {
-					sellButton.setEnlable(false);
+					sellButton.setEnable(false);
 				}else {
-					sellButton.setEnlable(true);
+					sellButton.setEnable(true);
 				}
 			}
 			// The tutorial advances one line each time the previous say box has closed. Step 3
@@ -604,22 +604,22 @@ public class GroceryStore extends Container {
 						// One shared counter bounces between 0 and 5 and steps once per drawn
 						// arrow, so the arrows bob vertically by up to 5 pixels.
 						if(add) {
-							if(arry < 5) {
-								arry++;
+							if(arrowY < 5) {
+								arrowY++;
 							}else {
 								add = false;
 							}
 						}else {
-							if(arry > 0) {
-								arry--;
+							if(arrowY > 0) {
+								arrowY--;
 							}else {
 								add = true;
 							}
 						}
 						if(upType == 1) {
-							g.drawImage(up, hitData[i][0] + 5, hitData[i][1] + 10 + arry);
+							g.drawImage(up, hitData[i][0] + 5, hitData[i][1] + 10 + arrowY);
 						}else if(upType == 2) {
-							g.drawImage(down, hitData[i][0] + 5, hitData[i][1] + 10 + arry);
+							g.drawImage(down, hitData[i][0] + 5, hitData[i][1] + 10 + arrowY);
 						}
 					}
 				}
@@ -629,7 +629,7 @@ public class GroceryStore extends Container {
 	}
 
 	boolean add = false;
-	int arry = 0;
+	int arrowY = 0;
 	
 	@Override
 	protected void free() {

@@ -93,7 +93,7 @@ public class Help extends Container {
 			}
 		});
 		addContent(btn);
-		MartiaArsLegendView.showDiaLog(new Tip());
+		MartiaArsLegendView.showDialog(new Tip());
 	}
 
 	@Override

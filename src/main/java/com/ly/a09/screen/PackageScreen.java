@@ -35,10 +35,10 @@ public class PackageScreen extends Container {
 	public static final int RECT_GOLD_MONEY = 4;
 	public static final int RECT_UPGRADE = 5;
 	public static final int RECT_EXIT = 6;
-	public static final int RECT_EQUITMENT0 = 7;
-	public static final int RECT_EQUITMENT1 = 8;
-	public static final int RECT_EQUITMENT2 = 9;
-	public static final int RECT_EQUITMENT3 = 10;
+	public static final int RECT_EQUIPMENT0 = 7;
+	public static final int RECT_EQUIPMENT1 = 8;
+	public static final int RECT_EQUIPMENT2 = 9;
+	public static final int RECT_EQUIPMENT3 = 10;
 	public static final int RECT_ROLE_DATA0 = 11;
 	public static final int RECT_ROLE_DATA1 = 12;
 	public static final int RECT_ROLE_DATA2 = 13;
@@ -637,25 +637,25 @@ public class PackageScreen extends Container {
 								arr[3]=2;
 							}
 						}
-						// arry moves 0 to 5 and back, one pixel per frame, to make the arrows bob.
+						// arrowY moves 0 to 5 and back, one pixel per frame, to make the arrows bob.
 						if(add){
-							if(arry<5){
-								arry++;
+							if(arrowY<5){
+								arrowY++;
 							} else {
 								add=false;
 							}
 						} else {
-							if(arry>0){
-								arry--;
+							if(arrowY>0){
+								arrowY--;
 							} else {
 								add=true;
 							}
 						}
 						for (int i = 0; i < arr.length; i++) {
 							if(arr[i]==1){//up
-								g.drawImage(up, hitData[i + 11][0]+hitData[i + 11][2], hitData[i + 11][1]+arry);
+								g.drawImage(up, hitData[i + 11][0]+hitData[i + 11][2], hitData[i + 11][1]+arrowY);
 							}else if(arr[i]==2){//down
-								g.drawImage(down, hitData[i + 11][0]+hitData[i + 11][2], hitData[i + 11][1]+arry);
+								g.drawImage(down, hitData[i + 11][0]+hitData[i + 11][2], hitData[i + 11][1]+arrowY);
 							}
 						}
 					
@@ -783,7 +783,7 @@ public class PackageScreen extends Container {
 	private int setArrowX;
 	private int arrowDir;
 	boolean add;
-	int arry;
+	int arrowY;
 	private int setDragX, setDragY;
 
 	
@@ -822,7 +822,7 @@ public class PackageScreen extends Container {
 
 				{
 					upgradeButton1 = new ImageButton("assets/png/" + Integer.toHexString(0x02000037) + ".png");
-					upgradeButton1.setEnableImage("assets/png/" + Integer.toHexString(0x02000067) + ".png");
+					upgradeButton1.setDisabledImage("assets/png/" + Integer.toHexString(0x02000067) + ".png");
 					upgradeButton1.setPosition(pack.getCollidesX(5) - 10, pack.getCollidesY(5) - 9);
 					upgradeButton1.addOnTouchUPListener(new OnTouchUPListener() {
 						@Override
@@ -834,7 +834,7 @@ public class PackageScreen extends Container {
 							// The dialog reads the results computed just before it opens.
 							if (curEquipmentIndex != -1 || curPackIndex != -1) {
 								setResults();
-								MartiaArsLegendView.showDiaLog(new Dialog(0));
+								MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_EQUIPMENT_UP));
 							}
 						}
 					});
@@ -1014,10 +1014,10 @@ public class PackageScreen extends Container {
 			if(curEquipmentIndex != -1 &&roleArr[curRoleIndex].equipment[curEquipmentIndex].getLevel()<2||
 					(curPackIndex!=-1&&packs.pack[curPackIndex]!=null&&packs.pack[curPackIndex].getLevel()<2)){
 				if(upgradeButton1!=null)
-					upgradeButton1.setEnlable(true);
+					upgradeButton1.setEnable(true);
 			}else{
 				if(upgradeButton1!=null)
-					upgradeButton1.setEnlable(false);
+					upgradeButton1.setEnable(false);
 			}		
 		}
 

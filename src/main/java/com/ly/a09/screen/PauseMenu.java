@@ -6,7 +6,6 @@ import com.milerix.android.framework.Graphics;
 import com.milerix.android.framework.Image;
 import com.ly.a09.levelanalytic.SpriteX;
 import com.ly.a09.pyy.Util;
-import com.ly.a09.tool.Table;
 import com.ly.a09.ui.Container;
 import com.ly.a09.ui.ImageButton;
 import com.ly.a09.ui.OnTouchUPListener;
@@ -28,10 +27,6 @@ public class PauseMenu extends Container {
 	private SpriteX spx;
 
 	public PauseMenu() {
-		int index = Table.findData(Integer.toHexString(0x15000000));
-		String spr = "sprite/" + Integer.toHexString(Table.getData(index, 1, 1)) + ".sprite";
-		String img = "assets/png/" + Integer.toHexString(Table.getData(index, 1, 0)) + ".png";
-
 		ImageButton exit = new ImageButton("assets/png/" + Integer.toHexString(0x0200001A) + ".png");
 		exit.setPosition(778, 13);
 
@@ -115,7 +110,7 @@ public class PauseMenu extends Container {
 
 			@Override
 			public void doAction() {
-				MartiaArsLegendView.showDiaLog(new Help(1));
+				MartiaArsLegendView.showDialog(new Help(1));
 			}
 
 			@Override

@@ -83,7 +83,7 @@ public class PreciousStore extends Container {
 	private int arrowDir; // 箭头移动方向
 	private int setArrowX; // 箭头移动的下标
 	boolean add;
-	int arry;
+	int arrowY;
 	public PreciousStore() {
 		super();
 
@@ -532,25 +532,25 @@ public class PreciousStore extends Container {
 							}
 						}
 
-						// The bounce offset arry moves between 0 and 5. It steps once for each
+						// The bounce offset arrowY moves between 0 and 5. It steps once for each
 						// matching role in each paint.
 						if (add) {
-							if(arry < 5){
-								arry++;
+							if(arrowY < 5){
+								arrowY++;
 							}else{
 								add = false;
 							}
 						}else{
-							if(arry > 0){
-								arry--;
+							if(arrowY > 0){
+								arrowY--;
 							}else{
 								add = true;
 							}
 						}
 						if (type == 1) {
-							g.drawImage(up,hitData[i][0] + 5, hitData[i][1] + 10+arry);
+							g.drawImage(up,hitData[i][0] + 5, hitData[i][1] + 10+arrowY);
 						} else if (type == 2) {
-							g.drawImage(down,hitData[i][0] + 5, hitData[i][1] + 10+arry);
+							g.drawImage(down,hitData[i][0] + 5, hitData[i][1] + 10+arrowY);
 						}
 
 					}
@@ -638,8 +638,8 @@ public class PreciousStore extends Container {
 					public void doAction() {
 						if (curItemIndex != -1) {
 							setResult();
-							MartiaArsLegendView.showDiaLog(new Dialog(
-									11));
+							MartiaArsLegendView.showDialog(new Dialog(
+									Dialog.DIALOG_BUY_GOLD_ITEM));
 						}
 					}
 
@@ -670,7 +670,7 @@ public class PreciousStore extends Container {
 
 				});
 				buyButton2.setVisible(false);
-				buyButton2.setEnlable(false);
+				buyButton2.setEnable(false);
 				addContent(buyButton2);
 				open = true;
 			}

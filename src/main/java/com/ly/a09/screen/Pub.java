@@ -22,7 +22,7 @@ public class Pub extends Container {
 	public static final int RECT_HEAD2 = 2;
 	public static final int RECT_SILVER_MONEY = 3;//所拥有的银币
 	public static final int RECT_GOLD_MONEY = 4;//所拥有的金币
-	public static final int RECT_BUG = 5;
+	public static final int RECT_BUY = 5;
 	public static final int RECT_EXIT = 6;
 	public static final int RECT_ROLE0 = 7;
 	public static final int RECT_ROLE1 = 8;
@@ -55,8 +55,8 @@ public class Pub extends Container {
 	ImgFont roleDataFontImg = new ImgFont(chars, 15, 16, 0x02000034);
 	ImgFont moneyFontImg = new ImgFont(chars, 15, 20, 0x02000033);
 	ImgFont levelFontImg = new ImgFont(chars, 10, 12, 0x0200003d);
-	public int bugRoleSilverMoney;//所需银币
-	public int bugRoleGoldMoney;//所需金币
+	public int buyRoleSilverMoney;//所需银币
+	public int buyRoleGoldMoney;//所需金币
 	private int x,oldx,nowx;
 	public int oldselect;
 	private boolean open;
@@ -405,8 +405,8 @@ public class Pub extends Container {
 		}
 		
 		// The silver and gold prices are the same for every hero.
-		this.bugRoleSilverMoney = 200;
-		this.bugRoleGoldMoney = 50;
+		this.buyRoleSilverMoney = 200;
+		this.buyRoleGoldMoney = 50;
 	}
 	
 	@Override
@@ -510,11 +510,11 @@ public class Pub extends Container {
 						// Only heroes at index below 5 use the state-based dialog from
 						// setDialogData.
 						if (curRoleBodyIndex + page >= 5) {
-							MartiaArsLegendView.showDiaLog(new Dialog(15));
+							MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_ZANWEIKAIQI));
 						} else {
 							//根据所选英雄的状态显示对话框
 							setDialogData();
-							MartiaArsLegendView.showDiaLog(new Dialog(4));
+							MartiaArsLegendView.showDialog(new Dialog(Dialog.DIALOG_CHANGE_ROLE));
 						}
 					}
 

@@ -80,28 +80,28 @@ public class RechargeScreen extends Container implements PaySuccess {
 				MartiaArsLegendView.money += 8000;
 				MartiaArsLegendView.money2 += 20;
 				Util.savePackData();
-				getContent("buy8000").setEnlable(true);
+				getContent("buy8000").setEnable(true);
 				break;
 
 			case 3:
 				MartiaArsLegendView.money += 2000;
 				MartiaArsLegendView.money2 += 30;
 				Util.savePackData();
-				getContent("buy10").setEnlable(true);
+				getContent("buy10").setEnable(true);
 				break;
 
 			case 4:
 				MartiaArsLegendView.money += 3000;
 				MartiaArsLegendView.money2 += 70;
 				Util.savePackData();
-				getContent("buy50").setEnlable(true);
+				getContent("buy50").setEnable(true);
 				break;
 
 			case 5:
 				MartiaArsLegendView.money += 5000;
 				MartiaArsLegendView.money2 += 150;
 				Util.savePackData();
-				getContent("buy120").setEnlable(true);
+				getContent("buy120").setEnable(true);
 				break;
 
 			default:

@@ -208,7 +208,7 @@ public abstract class Container {
 		}
 	}
 
-	public void delFouch() {
+	public void delFocus() {
 		for (int i = content.size() - 1; i >= 0; i--) {
 			ImageButton imageButton = content.elementAt(i);
 			imageButton.setFocus(false);

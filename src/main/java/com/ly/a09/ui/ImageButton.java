@@ -21,7 +21,7 @@ public class ImageButton {
 	
 	int multiple;
 	
-	protected Image enableimg;		//不可用时显示的图片
+	protected Image disabledimg;		//不可用时显示的图片
 	
 	//自定义绘图
 	protected ImgFont imgFont;
@@ -92,9 +92,9 @@ public class ImageButton {
 			selectimg.dispose();
 			selectimg=null;
 		}
-		if(enableimg!=null){
-			enableimg.dispose();
-			enableimg=null;
+		if(disabledimg!=null){
+			disabledimg.dispose();
+			disabledimg=null;
 		}
 		//自定义绘图
 		if(imgFont!=null){
@@ -155,8 +155,8 @@ public class ImageButton {
 					g.drawImage(img, x, y+5);
 				}
 			}else{
-				if(!this.enable&&enableimg!=null){
-					g.drawImage(enableimg, x, y);
+				if(!this.enable&&disabledimg!=null){
+					g.drawImage(disabledimg, x, y);
 				}else{
 					
 					g.drawImage(img, x, y);
@@ -194,7 +194,7 @@ public class ImageButton {
 		selectimg=Image.createImage(path);
 	}
 	
-	public void setBackGraoud(String path) {
+	public void setBackground(String path) {
 		if(img!=null){
 			img.dispose();
 			img = null;
@@ -208,25 +208,25 @@ public class ImageButton {
 	 * The previous image is disposed before the new one is taken, so passing the current image
 	 * leaves the button with a disposed image.
 	 */
-	public void setBackGraoud(Image path) {
+	public void setBackground(Image image) {
 		if(img!=null){
 			img.dispose();
 			img = null;
 		}
-		img = path;
+		img = image;
 		width = img.getWidth();
 		height=img.getHeight();
 	}
 	
-	public void setEnableImage(String path) {
-		if(enableimg!=null){
-			enableimg.dispose();
-			enableimg=null;
+	public void setDisabledImage(String path) {
+		if(disabledimg!=null){
+			disabledimg.dispose();
+			disabledimg=null;
 		}
-		enableimg=Image.createImage(path);
+		disabledimg=Image.createImage(path);
 	}
 	
-	public void setEnlable(boolean b) {
+	public void setEnable(boolean b) {
 		this.enable=b;
 	}
 

@@ -290,7 +290,7 @@ public class MartiaArsLegendView implements State
 		}
 	}
 
-	public static void showDiaLog(Container c) {
+	public static void showDialog(Container c) {
 		dialogScreen = c;
 	}
 
