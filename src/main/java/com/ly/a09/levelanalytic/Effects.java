@@ -194,10 +194,6 @@ public class Effects {
 			underAttack_spx = new SpriteX(efs.underAttack_spx);
 		}
 
-		if (underAttack_spx != null) {
-			underAttack_spx = new SpriteX(efs.underAttack_spx);
-		}
-
 		damage = efs.damage;
 		damage_type = efs.damage_type;
 		crit = efs.crit;
@@ -246,7 +242,6 @@ public class Effects {
 			}
 			snowTime = 50;
 			firsttime = 50;
-			y = 480;
 			y = 480 + 10;
 		}
 	}
@@ -274,10 +269,10 @@ public class Effects {
 			if (lock) {
 				switch (showtype) {
 				case 0:
-					x = focus.getBasicAttribute(2);
-					y = focus.getBasicAttribute(3) + 10;
-					focus_x = focus.getBasicAttribute(2);
-					focus_y = focus.getBasicAttribute(3) + 10;
+					x = focus.getBasicAttribute(XObject.BASIC_X);
+					y = focus.getBasicAttribute(XObject.BASIC_Y) + 10;
+					focus_x = focus.getBasicAttribute(XObject.BASIC_X);
+					focus_y = focus.getBasicAttribute(XObject.BASIC_Y) + 10;
 					if (!usespx && attack_frame != null) {
 						x -= attack_frame.getWidth() / 2;
 						y -= attack_frame.getHeight() / 2;
@@ -287,10 +282,10 @@ public class Effects {
 					break;
 
 				case 1:
-					x = my.getBasicAttribute(2);
-					y = my.getBasicAttribute(3) + 10;
-					focus_x = my.getBasicAttribute(2);
-					focus_y = my.getBasicAttribute(3) + 10;
+					x = my.getBasicAttribute(XObject.BASIC_X);
+					y = my.getBasicAttribute(XObject.BASIC_Y) + 10;
+					focus_x = my.getBasicAttribute(XObject.BASIC_X);
+					focus_y = my.getBasicAttribute(XObject.BASIC_Y) + 10;
 					if (!usespx && attack_frame != null) {
 						x -= attack_frame.getWidth() / 2;
 						y -= attack_frame.getHeight() / 2;
@@ -637,11 +632,11 @@ public class Effects {
 					if (lock) {
 						// When the target moves, the aim point is reset to the target's x and half
 						// a frame height above its y.
-						if (focus_x != focus.getBasicAttribute(2)
+						if (focus_x != focus.getBasicAttribute(XObject.BASIC_X)
 								|| focus_y != focus
-										.getBasicAttribute(3)) {
-							focus_x = focus.getBasicAttribute(2);
-							focus_y = focus.getBasicAttribute(3)
+										.getBasicAttribute(XObject.BASIC_Y)) {
+							focus_x = focus.getBasicAttribute(XObject.BASIC_X);
+							focus_y = focus.getBasicAttribute(XObject.BASIC_Y)
 									- focus.frame_height / 2;
 							if (!usespx) {
 								focus_x -= attack_frame.getWidth() / 2;
@@ -1291,19 +1286,19 @@ public class Effects {
 		}
 		// needMirror is only set where attack_spx is loaded. An odd facing value picks the next
 		// action index as the mirrored animation.
-		if (needMirror && my.getBasicAttribute(5) % 2 == 1) {
+		if (needMirror && my.getBasicAttribute(XObject.BASIC_SPRITEACTION) % 2 == 1) {
 			attack_spx.setAction(attack_spx_action + 1);
 		}
 		switch (showtype) {
 		case 0:
-			x = this.focus.getBasicAttribute(2);
-			y = this.focus.getBasicAttribute(3) + 10;
-			focus_x = this.focus.getBasicAttribute(2);
-			focus_y = this.focus.getBasicAttribute(3) + 10;
+			x = this.focus.getBasicAttribute(XObject.BASIC_X);
+			y = this.focus.getBasicAttribute(XObject.BASIC_Y) + 10;
+			focus_x = this.focus.getBasicAttribute(XObject.BASIC_X);
+			focus_y = this.focus.getBasicAttribute(XObject.BASIC_Y) + 10;
 			// Unlocked type 0 and 1 effects sit one pixel above the anchor's y instead of 10
 			// below.
 			if (!lock) {
-				y = this.focus.getBasicAttribute(3) - 1;
+				y = this.focus.getBasicAttribute(XObject.BASIC_Y) - 1;
 			}
 			if (!usespx && attack_frame != null) {
 				x -= attack_frame.getWidth() / 2;
@@ -1314,12 +1309,12 @@ public class Effects {
 			break;
 
 		case 1:
-			x = this.my.getBasicAttribute(2);
-			y = my.getBasicAttribute(3) + 10;
-			focus_x = this.my.getBasicAttribute(2);
-			focus_y = this.my.getBasicAttribute(3) + 10;
+			x = this.my.getBasicAttribute(XObject.BASIC_X);
+			y = my.getBasicAttribute(XObject.BASIC_Y) + 10;
+			focus_x = this.my.getBasicAttribute(XObject.BASIC_X);
+			focus_y = this.my.getBasicAttribute(XObject.BASIC_Y) + 10;
 			if (!lock) {
-				y = my.getBasicAttribute(3) - 1;
+				y = my.getBasicAttribute(XObject.BASIC_Y) - 1;
 			}
 			if (!usespx && attack_frame != null) {
 				x -= attack_frame.getWidth() / 2;
@@ -1333,11 +1328,11 @@ public class Effects {
 			// Position (0, 0) means setPosition was not called, so a tracking effect starts at the
 			// caster's x and the vertical middle of its frame.
 			if (x == 0 && y == 0) {
-				x = this.my.getBasicAttribute(2);
+				x = this.my.getBasicAttribute(XObject.BASIC_X);
 				y = this.my.getSpr().getFrameTopPos() + this.my.getSpr().getFrameHeight() / 2;
 			}
-			focus_x = this.focus.getBasicAttribute(2);
-			focus_y = this.focus.getBasicAttribute(3) - this.focus.frame_height / 2;
+			focus_x = this.focus.getBasicAttribute(XObject.BASIC_X);
+			focus_y = this.focus.getBasicAttribute(XObject.BASIC_Y) - this.focus.frame_height / 2;
 			if (!usespx) {
 				focus_x -= attack_frame.getWidth() / 2;
 				focus_y -= attack_frame.getHeight() / 2;

@@ -355,8 +355,8 @@ public class CheckPoint extends Container {
 			}
 			for (int i = 0; i < xobjVec.size(); i++) {
 				XObject obj1 = xobjVec.elementAt(i);
-				// Objects with basic attribute 15 above 0 are never targets.
-				if (obj1.getBasicAttribute(15) <= 0 && !obj1.isDead() && obj1 != touchOBJ) {
+				// Objects above the ground (BASIC_Z above 0) are never targets.
+				if (obj1.getBasicAttribute(XObject.BASIC_Z) <= 0 && !obj1.isDead() && obj1 != touchOBJ) {
 					if (!obj1.getIsRole()) {
 						if (SpriteX.intersectRect(downx - 5, downy - 5, 10,
 								10, obj1.getSpr()
@@ -1056,13 +1056,13 @@ public class CheckPoint extends Container {
 	}
 
 	/**
-	 * Ignores dead objects and those with basic attribute 15 above 0. Uses a 10 px box around the
+	 * Ignores dead objects and those above the ground (BASIC_Z above 0). Uses a 10 px box around the
 	 * point.
 	 */
 	public XObject getMoveObj(int x, int y, boolean type) {
 		for (int j = 0; j < xobjVec.size(); j++) {
 			XObject obj = xobjVec.elementAt(j);
-			if (obj.getBasicAttribute(15) > 0 || obj.isDead()) {
+			if (obj.getBasicAttribute(XObject.BASIC_Z) > 0 || obj.isDead()) {
 				continue;
 			}
 			if (obj != touchOBJ) {
@@ -1474,7 +1474,7 @@ public class CheckPoint extends Container {
 			for (int k = i + 1; k < sort.length; k++) {
 				if (sort_id[i] == 0) {
 					obj = xobjVec.elementAt(sort[i]);
-					y1 = obj.getBasicAttribute(3);
+					y1 = obj.getBasicAttribute(XObject.BASIC_Y);
 				} else if (sort_id[i] == 1) {
 					Effects eff = attack_effects.elementAt(sort[i]);
 					y1 = eff.getY();
@@ -1486,7 +1486,7 @@ public class CheckPoint extends Container {
 				}
 				if (sort_id[k] == 0) {
 					obj = xobjVec.elementAt(sort[k]);
-					y2 = obj.getBasicAttribute(3);
+					y2 = obj.getBasicAttribute(XObject.BASIC_Y);
 				} else if (sort_id[k] == 1) {
 					Effects eff = attack_effects.elementAt(sort[k]);
 					y2 = eff.getY();

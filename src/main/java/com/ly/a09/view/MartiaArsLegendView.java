@@ -670,12 +670,12 @@ public class MartiaArsLegendView implements State
 
 					case 0x91: {
 						if (script.obj != null) {
-							// % binds before +, so the parity of attribute 5 picks one of two
-							// adjacent actions: parameter 4 with attribute 7 gives action 5.
+							// % binds before +, so the parity of the sprite action (the facing) picks
+							// one of two adjacent actions: parameter 4 with action 7 gives action 5.
 							script.obj.setAction(
 									script.getParameInt(0)
 											+ script.obj
-													.getBasicAttribute(5)
+													.getBasicAttribute(XObject.BASIC_SPRITEACTION)
 													% 2);
 						}
 						break;
