@@ -7,7 +7,7 @@ public class ChannelConst {
 	/**
 	 * Fee codes, indexed by the PAY_IDX constants. Some codes repeat at several positions.
 	 */
-	public static final String[] FEE_NAME = new String[] { // 计费编码
+	public static final String[] FEE_NNME = new String[] { // 计费编码
 	"006",			//贪吃龙1
 			"001",			//获得幸运骰子1
 			"001",			//获得幸运骰子2
@@ -22,7 +22,7 @@ public class ChannelConst {
 	};
 
 	/**
-	 * Each value is a position in FEE_NAME. Position 9 has no constant.
+	 * Each value is a position in FEE_NNME. Position 9 has no constant.
 	 */
 	public static final int PAY_IDX0 = 0;
 	public static final int PAY_IDX1 = 1;

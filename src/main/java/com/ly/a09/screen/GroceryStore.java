@@ -121,8 +121,8 @@ public class GroceryStore extends Container {
 		for (int i = 0; i < packPos.length; i++) {
 			packPos[i][0] = packX + ((i % 6) * (blockW + lenW));// 0~5
 			packPos[i][1] = packY + ((i / 6) * (blockH + lenH)); // 0~2
-			packPos[i][2] = 56;
-			packPos[i][3] = 56;
+			packPos[i][2] = blockW;
+			packPos[i][3] = blockH;
 		}
 		// Three columns on the same strides. Slot 4 is at (642, 211), with a 52 px hit box.
 		for(int i = 0; i < buyPackPos.length; i++) {

@@ -18,7 +18,7 @@ import com.milerix.android.framework.COpenGL2DActivity;
 
 /**
  * The start. Messages from the game's threads are handled on the UI thread: 0 bills
- * ChannelConst.FEE_NAME[m_nPayIdx] and tells paySuccess, 1 asks whether to quit, 2 asks PauseMenu
+ * ChannelConst.FEE_NNME[m_nPayIdx] and tells paySuccess, 1 asks whether to quit, 2 asks PauseMenu
  * to go back to the main menu.
  */
 public class MartialArtsLegendActivity extends COpenGL2DActivity {
@@ -35,7 +35,7 @@ public class MartialArtsLegendActivity extends COpenGL2DActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:
-					boolean paid = GameInterface.doBilling(act, ChannelConst.FEE_NAME[m_nPayIdx]);
+					boolean paid = GameInterface.doBilling(act, ChannelConst.FEE_NNME[m_nPayIdx]);
 					paySuccess.paySuccess(paid, m_nPayIdx);
 					break;
 				case 1:
