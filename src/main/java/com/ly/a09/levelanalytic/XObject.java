@@ -68,7 +68,7 @@ public class XObject {
 	private int			action_index, action_max;				//动作索引,最大动作索引,脚本执行顺序
 	private int			alpha;									//减血条的透明度
 	private int			attackMode;								//攻击模式
-	private int			attack_gay;								//攻击进度					
+	private int			attack_gap;								//攻击进度					
 	private int			attack_point;							//攻击的位置点
 	private int			attack_width;							//攻击的范围
 	private int			attack_x;								//攻击的x位置
@@ -133,7 +133,7 @@ public class XObject {
 	private int 		maxHpRate = 100;            			//生命值加持
 	private int 		speedRate = 100;            			//速度加持
 	private int 		critRate = 0;               			//暴击加持
-	private int			attackgayRate = 100;					//攻击间隔加持
+	private int			attackgapRate = 100;					//攻击间隔加持
 	private int			magicCoolTime = 0;						//魔法冷却时间加持
 	private int			magicCoolTimeRate = 100;				//魔法冷却时间加持比
 	
@@ -154,7 +154,7 @@ public class XObject {
 	private int			sprite_id;								//动画精灵ID
 	private int			level;									//角色当前升级
 	private float		speed;									//移动的速度
-	private int			ATTACKGAY;								//攻击的间隔
+	private int			ATTACKGAP;								//攻击的间隔
 	private boolean		remote;									//判断是否是远程攻击
 	private int			attacksound;							//攻击的声音
 	private int			undersound;								//被攻击的声音
@@ -169,7 +169,7 @@ public class XObject {
 	
 	public Goods[] equipment;						
 	
-	private Image	hard;										//头像图片
+	private Image	portrait;										//头像图片
 	
 	private int				move_script;						//移动脚本
 	private int				showType;							//显示的类型
@@ -216,7 +216,7 @@ public class XObject {
 			sprite_id		= Table.getData(data, index & 0x00ffffff, 13);
 			level			= Table.getData(data, index & 0x00ffffff, 1);
 			speed			= Table.getData(data, index & 0x00ffffff, 3);
-			ATTACKGAY		= Table.getData(data, index & 0x00ffffff, 2);
+			ATTACKGAP		= Table.getData(data, index & 0x00ffffff, 2);
 			remote			= Table.getData(data, index & 0x00ffffff, 10) == 1;
 			attack_show 	= Table.getData(data, index & 0x00ffffff, 12) ;
 			attacksound 	= Table.getData(data, index & 0x00ffffff, 15) ;
@@ -239,10 +239,10 @@ public class XObject {
 				inEquipment(new Goods(equip));
 			}
 			if (Table.getData(data, index & 0x00ffffff, 19) != -1) {
-				hard = Image.createImage("assets/png/" + Integer.toHexString(Table.getData(data, index & 0x00ffffff, 19)) + ".png");
+				portrait = Image.createImage("assets/png/" + Integer.toHexString(Table.getData(data, index & 0x00ffffff, 19)) + ".png");
 			}
 		} else {
-			ATTACKGAY		= Table.getData(data, index & 0x00ffffff, 3);
+			ATTACKGAP		= Table.getData(data, index & 0x00ffffff, 3);
 			name			= Table.getString(data, index & 0x00ffffff, 0);
 			sprite_id		= Table.getData(data, index & 0x00ffffff, 8);
 			changespxid		= Table.getData(data, index & 0x00ffffff, 9);
@@ -535,10 +535,10 @@ public class XObject {
 			}
 			break;
 		case 14:
-			ATTACKGAY -= att;
+			ATTACKGAP -= att;
 			break;
 		case 15:
-			attackgayRate -= att;
+			attackgapRate -= att;
 			break;
 		case 16:
 			moneyRate += att;
@@ -902,8 +902,8 @@ public class XObject {
 	/**
 	 * Never below 1 tick, however much the interval is lowered.
 	 */
-	public int getAttackGay() {
-		return Math.max(ATTACKGAY * attackgayRate / 100, 1);
+	public int getAttackGap() {
+		return Math.max(ATTACKGAP * attackgapRate / 100, 1);
 	}
 
 	public int getAttackPoint() {
@@ -1012,8 +1012,8 @@ public class XObject {
 		return Math.abs(px - (int)x) + Math.abs(py - (int)y);
 	}
 	
-	public Image getHard() {
-		return hard;
+	public Image getPortrait() {
+		return portrait;
 	}
 	
 	public HatredManagement getHatredManagement() {
@@ -1157,7 +1157,7 @@ public class XObject {
 			maxHpRate = 100;            	//生命值加持
 			speedRate = 100;            	//速度加持
 			critRate = Table.getData(Table.findData(Integer.toHexString((index >> 24) << 24)), index & 0x00ffffff, 8);               //暴击加持
-			attackgayRate = 100;			//攻击间隔加持
+			attackgapRate = 100;			//攻击间隔加持
 			magicCoolTime = 0;				//魔法冷却时间加持
 			magicCoolTimeRate = 100;		//魔法冷却时间加持比
 			
@@ -1459,9 +1459,9 @@ public class XObject {
 		}
 	}
 	
-	public void paintHard(Graphics g,int x,int y) {
-		if (hard != null) {
-			g.drawImage(hard, x, y);
+	public void paintPortrait(Graphics g,int x,int y) {
+		if (portrait != null) {
+			g.drawImage(portrait, x, y);
 		}
 	}
 	
@@ -1662,9 +1662,9 @@ public class XObject {
 							upUnder();
 						}
 						// The attack timer charges every tick except during an attack and resets
-						// when the swing ends; a swing starts once it reaches getAttackGay().
+						// when the swing ends; a swing starts once it reaches getAttackGap().
 						if (state != 3) {
-							attack_gay ++;                //非攻击状态时，攻击条增长
+							attack_gap ++;                //非攻击状态时，攻击条增长
 						}
 						switch (state) {
 						case 0:
@@ -1733,7 +1733,7 @@ public class XObject {
 							if (focus == null || focus.isDead()) {                                //如果攻击目标不存在或死亡，则停止运动，状态改为待机状态
 								setAction(sprite_action%2);
 								state = 0;
-							} else if (attack_gay >= getAttackGay() && getisinAttackRange()) {                      //如果在攻击范围内且超过攻击间隔，则开始攻击
+							} else if (attack_gap >= getAttackGap() && getisinAttackRange()) {                      //如果在攻击范围内且超过攻击间隔，则开始攻击
 								setAttack();
 								state = 3;
 							} else if (!getisinAttackRange()) {   //不在攻击范围内，重新调整攻击点
@@ -1767,7 +1767,7 @@ public class XObject {
 								}
 							}
 							if (spx.Endcycle) {
-								attack_gay = 0;
+								attack_gap = 0;
 								setStand();
 								state = 2;
 								if (!canAttack && !isrole) {

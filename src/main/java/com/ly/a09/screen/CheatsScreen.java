@@ -183,7 +183,7 @@ public class CheatsScreen extends Container {
 		// Entry i of roleArr is drawn in hitData row i, so only rows 0-2 are head rects.
 		for (int i = 0; i < roleArr.length; i++) {
 			if (roleArr[i] != null) {
-				g.drawImage(roleArr[i].getHard(), hitData[i][0] + 5,
+				g.drawImage(roleArr[i].getPortrait(), hitData[i][0] + 5,
 						hitData[i][1] + 5);
 			} else {
 				Util.print("role[" + i + "] = null");

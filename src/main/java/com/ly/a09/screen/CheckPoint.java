@@ -68,13 +68,13 @@ public class CheckPoint extends Container {
 	private Image line;
 	public Image back;
 	private Image wavesimg;
-	private Image selecthard;
+	private Image selectportrait;
 	private ImgFont wavesfont;
 	public static Vector<Effects> attack_effects = new Vector<Effects>();
 	/**
 	 * Battle phases (0 to 3, plus 24) and teaching steps (4 to 23) share this field, so no two
 	 * constants may reuse a value. Teaching steps rise in the order they are played, which lets
-	 * checks such as state < TEACH_SELECTHARD mean "not yet reached that step".
+	 * checks such as state < TEACH_SELECTPORTRAIT mean "not yet reached that step".
 	 */
 	public int state;
 	public static final int STATE_GAME = 0;
@@ -92,7 +92,7 @@ public class CheckPoint extends Container {
 	private Vector<XObject> cacheEnemy = new Vector<XObject>();
 	private XObject touchOBJ;
 	private XObject selectedOBJ;
-	private Image hardrect, magicrect;
+	private Image portraitrect, magicrect;
 	private int waves;
 	private int leveldata_index;
 	private String mapname;
@@ -161,7 +161,7 @@ public class CheckPoint extends Container {
 	private static final int TEACH_SELECTXUZHU = 17;
 	private static final int TEACH_BOSSMOVE = 18;
 	private static final int TEACH_SAY6 = 19;
-	private static final int TEACH_SELECTHARD = 20;
+	private static final int TEACH_SELECTPORTRAIT = 20;
 	private static final int TEACH_SELECTMAGIC = 21;
 	private static final int TEACH_KILLBOSS = 22;
 	private static final int TEACH_SAY7 = 23;
@@ -469,12 +469,12 @@ public class CheckPoint extends Container {
 		if (fleeType != -1) {
 			return;
 		}
-		// Portrait boxes are 80 px apart from x 30. During TEACH_SELECTHARD they ignore
+		// Portrait boxes are 80 px apart from x 30. During TEACH_SELECTPORTRAIT they ignore
 		// isCanSelect, because the roles were made unselectable earlier.
 		for (int i = 0; i < MartiaArsLegendView.rowindex; i++) {
 			if (SpriteX.intersectRect(upx, upy, 1, 1, i * 80 + 30, 15,
-					hardrect.getWidth(), hardrect.getHeight())) {
-				if (state == TEACH_SELECTHARD && MartiaArsLegendView.role[i] != null
+					portraitrect.getWidth(), portraitrect.getHeight())) {
+				if (state == TEACH_SELECTPORTRAIT && MartiaArsLegendView.role[i] != null
 						&& !MartiaArsLegendView.role[i].isDead()) {
 					nowSelect = MartiaArsLegendView.role[i];
 					select.setFrame(0);
@@ -499,8 +499,8 @@ public class CheckPoint extends Container {
 		if (touchOBJ != null && touchOBJ.usingMagic()) {
 			return;
 		}
-		// While teaching before TEACH_SELECTHARD, the skill buttons do not respond.
-		if (teaching && state < TEACH_SELECTHARD) {
+		// While teaching before TEACH_SELECTPORTRAIT, the skill buttons do not respond.
+		if (teaching && state < TEACH_SELECTPORTRAIT) {
 
 		} else {
 			if (nowSelect != null) {
@@ -831,13 +831,13 @@ public class CheckPoint extends Container {
 			wavesimg.dispose();
 			wavesimg = null;
 		}
-		if (hardrect != null) {
-			hardrect.dispose();
-			hardrect = null;
+		if (portraitrect != null) {
+			portraitrect.dispose();
+			portraitrect = null;
 		}
-		if (selecthard != null) {
-			selecthard.dispose();
-			selecthard = null;
+		if (selectportrait != null) {
+			selectportrait.dispose();
+			selectportrait = null;
 		}
 		if (magicrect != null) {
 			magicrect.dispose();
@@ -1324,13 +1324,13 @@ public class CheckPoint extends Container {
 		}
 		for (int i = 0; i < MartiaArsLegendView.rowindex; i++) {
 			if (nowSelect == MartiaArsLegendView.role[i]) {
-				g.drawImage(selecthard, i * 80 + 30, 15);
+				g.drawImage(selectportrait, i * 80 + 30, 15);
 			} else {
-				g.drawImage(hardrect, i * 80 + 30, 15);
+				g.drawImage(portraitrect, i * 80 + 30, 15);
 			}
-			MartiaArsLegendView.role[i].paintHard(g, i * 80 + 35, 20);
+			MartiaArsLegendView.role[i].paintPortrait(g, i * 80 + 35, 20);
 		}
-		if (teaching && state < TEACH_SELECTHARD) {
+		if (teaching && state < TEACH_SELECTPORTRAIT) {
 		} else {
 			if (nowSelect != null) {
 				if (nowSelect.isDead()) {
@@ -1358,7 +1358,7 @@ public class CheckPoint extends Container {
 				}
 			}
 		}
-		if (state == TEACH_SELECTHARD) {
+		if (state == TEACH_SELECTPORTRAIT) {
 			hand.update();
 			hand.paint(g);
 		} else if (state == TEACH_SELECTMAGIC) {
@@ -1860,9 +1860,9 @@ public class CheckPoint extends Container {
 		cooling = Image.createImage("assets/png/" + Integer.toHexString(33554447) + ".png");
 		wavesimg = Image.createImage("assets/png/" + Integer.toHexString(33554456) + ".png");
 
-		hardrect = Image.createImage("assets/png/" + Integer.toHexString(33554464) + ".png");
+		portraitrect = Image.createImage("assets/png/" + Integer.toHexString(33554464) + ".png");
 
-		selecthard = Image.createImage("assets/png/" + Integer.toHexString(33554491) + ".png");
+		selectportrait = Image.createImage("assets/png/" + Integer.toHexString(33554491) + ".png");
 
 		magicrect = Image.createImage("assets/png/" + Integer.toHexString(33554463) + ".png");
 
@@ -2145,9 +2145,9 @@ public class CheckPoint extends Container {
 
 		wavesimg = Image.createImage("assets/png/" + Integer.toHexString(33554456) + ".png");
 
-		hardrect = Image.createImage("assets/png/" + Integer.toHexString(33554464) + ".png");
+		portraitrect = Image.createImage("assets/png/" + Integer.toHexString(33554464) + ".png");
 
-		selecthard = Image.createImage("assets/png/" + Integer.toHexString(33554491) + ".png");
+		selectportrait = Image.createImage("assets/png/" + Integer.toHexString(33554491) + ".png");
 
 		magicrect = Image.createImage("assets/png/" + Integer.toHexString(33554463) + ".png");
 		back = Image.createImage("assets/png/" + Integer.toHexString(117440514) + ".png");
@@ -2737,9 +2737,9 @@ public class CheckPoint extends Container {
 					break;
 				case 4:
 					hand.setAction(1);
-					hand.setPosition(hardrect.getWidth() / 2 + 30,
-							hardrect.getHeight() / 2 + 15);
-					state = TEACH_SELECTHARD;
+					hand.setPosition(portraitrect.getWidth() / 2 + 30,
+							portraitrect.getHeight() / 2 + 15);
+					state = TEACH_SELECTPORTRAIT;
 					MartiaArsLegendView.role[0].getMagic(0)
 							.setCoolover();
 					break;
@@ -2747,7 +2747,7 @@ public class CheckPoint extends Container {
 				say_state++;
 			}
 			break;
-		case TEACH_SELECTHARD:
+		case TEACH_SELECTPORTRAIT:
 			if (nowSelect == MartiaArsLegendView.role[0]) {
 				hand.setPosition(549, 50);
 				state = TEACH_SELECTMAGIC;

@@ -492,7 +492,7 @@ public class GroceryStore extends Container {
 		// 绘制英雄头像
 		for (int i = 0; i < roleArr.length; i++) {
 			if (roleArr[i] != null) {
-				g.drawImage(roleArr[i].getHard(), hitData[i][0] + 5, hitData[i][1] + 5);
+				g.drawImage(roleArr[i].getPortrait(), hitData[i][0] + 5, hitData[i][1] + 5);
 			}else {
 				Util.print("role[" + i + "] = null");
 			}

@@ -452,7 +452,7 @@ public class PackageScreen extends Container {
 
 			for (int i = 0; i < roleArr.length; i++) {
 				if (roleArr[i] != null) {
-					g.drawImage(roleArr[i].getHard(), hitData[i][0] + 5, hitData[i][1] + 5);
+					g.drawImage(roleArr[i].getPortrait(), hitData[i][0] + 5, hitData[i][1] + 5);
 				}
 			}
 			// Centres the level and name block. Example: a 3-character name gives x = 188 - 21 =

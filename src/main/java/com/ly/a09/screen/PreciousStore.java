@@ -402,7 +402,7 @@ public class PreciousStore extends Container {
 			// 绘制角色头像
 			for (int i = 0; i < roleArr.length; i++) {
 				if (roleArr[i] != null) {
-					g.drawImage(roleArr[i].getHard(),
+					g.drawImage(roleArr[i].getPortrait(),
 							hitData[i][0] + 5,
 							hitData[i][1] + 5);
 				}

@@ -313,7 +313,7 @@ public class Pub extends Container {
 			//在队伍坐标中绘制人物头像
 			for (int i = 0; i < 3; i++){
 				if(MartiaArsLegendView.role[i] != null){
-					g.drawImage(MartiaArsLegendView.role[i].getHard(), hitData[RECT_HEAD0 + i][0] + 5, hitData[RECT_HEAD0 + i][1] + 5);
+					g.drawImage(MartiaArsLegendView.role[i].getPortrait(), hitData[RECT_HEAD0 + i][0] + 5, hitData[RECT_HEAD0 + i][1] + 5);
 				}
 			}
 			

@@ -137,7 +137,7 @@ public class TutorialTest {
 			case 18: // TEACH_BOSSMOVE: the boss comes in level with hero 1 (one step of its walk)
 				assertEquals(role[1].getY(), cp.getObj(BOSS).getY(), 4);
 				break;
-			case 20: // TEACH_SELECTHARD: hero 0's portrait
+			case 20: // TEACH_SELECTPORTRAIT: hero 0's portrait
 				Play.run("tap 65 50");
 				break;
 			case 21: // TEACH_SELECTMAGIC: skill button 0; the cast's lightning holds all touches
